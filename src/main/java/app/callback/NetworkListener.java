@@ -1,0 +1,18 @@
+package app.callback;
+
+import net.telrorex.NetworkType;
+
+/**
+ * 网络状态回调
+ * 
+ */
+public interface NetworkListener {
+	
+	
+	/**
+	 * 网络变化回调
+	 * 
+	 * @param newStrategy
+	 */
+	void onNetworkChanged(NetworkType newStrategy);
+}

@@ -1,0 +1,9 @@
+package app.listpage;
+
+import java.util.List;
+
+public interface ListDisplay<T> {
+
+    void onData(List<T> data);
+    void onEmpty();
+}

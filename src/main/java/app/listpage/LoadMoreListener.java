@@ -1,0 +1,7 @@
+package app.listpage;
+
+public interface LoadMoreListener
+{
+    void requestPage(boolean swipeRefresh);
+    void loadMore();
+}

@@ -1,0 +1,45 @@
+package app.router;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+
+/**
+ * 路由链
+ */
+public class RouterChain implements RouteResolver {
+
+    private ArrayList<RouteResolver> handlers = new ArrayList<>();
+
+    private static RouterChain INSTANCE = new RouterChain();
+
+    public static RouterChain getInstance() {
+        return INSTANCE;
+    }
+
+    public void addHandler(RouteResolver router) {
+        if(handlers==null){
+            handlers = new ArrayList<>();
+        }
+        handlers.add(router);
+    }
+
+    private RouterChain(){ }
+
+    @Override
+    public String resolve(String route) {
+
+        String clazzName = null;
+        if (!TextUtils.isEmpty(route)) {
+            for (RouteResolver rr : handlers) {
+                clazzName = rr.resolve(route);
+                if (!TextUtils.isEmpty(clazzName)) {
+                    return clazzName;
+                }
+            }
+        }
+
+        return clazzName;
+
+    }
+}

@@ -1,0 +1,62 @@
+package com.quarinex.component.eventbus;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Static front for the default greenrobot EventBus instance.
+ */
+public class EventBusHelper {
+
+    public static EventBus get() {
+        return EventBus.getDefault();
+    }
+
+    public static boolean isRegistered(Object subscriber) {
+        return get().c(subscriber);
+    }
+
+    /**
+     * Unregisters first when already registered, so repeat calls on one subscriber start from an
+     * unregistered state.
+     */
+    public static void register(Object subscriber) {
+        if (isRegistered(subscriber)) {
+            unregister(subscriber);
+        }
+        get().a(subscriber);
+    }
+
+    /**
+     * Follows the same unregister-first rule as register.
+     */
+    public static void registerSticky(Object subscriber) {
+        if (isRegistered(subscriber)) {
+            unregister(subscriber);
+        }
+        get().b(subscriber);
+    }
+
+    public static void unregister(Object subscriber) {
+        get().d(subscriber);
+    }
+
+    public static <T> T getStickyEvent(Class<T> eventType) {
+        return get().a(eventType);
+    }
+
+    public static void post(Object event) {
+        get().e(event);
+    }
+
+    public static void cancelEventDelivery(Object event) {
+        get().g(event);
+    }
+
+    public static void removeStickyEventOfType(Class<?> eventType) {
+        get().b(eventType);
+    }
+
+    public static void removeStickyEvent(Object event) {
+        get().h(event);
+    }
+}

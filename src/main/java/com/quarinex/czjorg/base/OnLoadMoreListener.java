@@ -1,0 +1,5 @@
+package com.quarinex.czjorg.base;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}
