@@ -89,7 +89,7 @@ public class PagedListPresenter<T> implements PagingView<T> {
     }
 
     @Override
-    public void onError(int errorCode) {
+    public void onLoadError(int errorCode) {
         emptyView.setState(1);
         requestPage(false);
     }

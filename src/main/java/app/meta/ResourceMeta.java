@@ -1,6 +1,6 @@
 package app.meta;
 
-import app.util.UrlUtils;
+import util.UrlUtils;
 
 /**
  * 资源元数据信息

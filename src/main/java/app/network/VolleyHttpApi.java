@@ -130,15 +130,15 @@ public class VolleyHttpApi implements HttpApi {
                 }
             };
             // Only GET and DELETE put params in the query string. For POST and PUT they stay out
-            // of the url and are returned from e() when non-null.
+            // of the url and are returned from getParams() when non-null.
             String finalUrl = buildUrl(method, url, params);
             // This resets the global HttpsURLConnection socket factory before every request.
             TrustAllManager.trustAll();
             ApiRequest request = new ApiRequest(method, finalUrl, listener, errorListener) {
 
                 @Override
-                protected Map<String, String> e() throws AuthFailureError {
-                    return params != null ? params : super.e();
+                protected Map<String, String> getParams() throws AuthFailureError {
+                    return params != null ? params : super.getParams();
                 }
 
                 @Override
@@ -170,7 +170,7 @@ public class VolleyHttpApi implements HttpApi {
             // 1.0 multiplier keeps every retry at the same timeout.
             request.setRetryPolicy(new DefaultRetryPolicy(VolleyHttpApi.this.timeout,
                     3, 1.0f));
-            request.a(false);
+            request.setShouldCache(false);
             VolleyManager.getInstance().add(request);
         }
     }

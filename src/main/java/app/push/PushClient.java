@@ -20,6 +20,8 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.MqttTopic;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
+import util.NetworkUtils;
+
 public class PushClient {
     private String appName;
     private String deviceToken;
@@ -161,7 +163,7 @@ public class PushClient {
         scheduler.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
-                if (!connecting && NetworkUtil.isAvailable(context) &&
+                if (!connecting && NetworkUtils.isNetworkAvailable(context) &&
                         (client == null || !client.isConnected())) {
                     connect();
                     try {

@@ -47,7 +47,7 @@ public abstract class ResponseHandler<T> extends SimpleRequestCallback<T> implem
             } else if (((ApiResponse) response).getErrno() == getSuccessCode()) {
                 onRespSuccess(response);
             } else if (shouldShowError(response)) {
-                onFailed(new KidException(((ApiResponse) response).getMessage()));
+                onFailure(new KidException(((ApiResponse) response).getMessage()));
             }
         } else {
             onRespSuccess(response);

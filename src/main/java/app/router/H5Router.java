@@ -23,7 +23,7 @@ public class H5Router implements UrlInterceptor {
     public boolean intercept(InterceptorContext ic, String url, String title, UrlInterceptor nextCallback) {
 
         if(isTel(url)){
-            PhoneDialer.dial(ic.getContext2(), url);
+            PhoneDialer.dial(ic.getHostContext(), url);
             return true;
         }else if(isNetworkUrl(url)||isCzjUrl(url)){
 
@@ -38,7 +38,7 @@ public class H5Router implements UrlInterceptor {
             if (bundle != null) {
                 final String _cmd = bundle.getString("cmd");
                 if (!TextUtils.isEmpty(_cmd)) {
-                    bundle.putInt("original_eventId", ic.getEventId());
+                    bundle.putInt("original_eventId", ic.getHostId());
                     if(tryCommand(ic,_cmd,bundle)||routeCommand(ic,_cmd,bundle)||(nextCallback!=null&&nextCallback.intercept(ic, url, title, null))){
                         return true;
                     }else{
@@ -57,18 +57,18 @@ public class H5Router implements UrlInterceptor {
     }
 
     public boolean routeCommand(InterceptorContext ic, String command, Bundle bundle){
-        return AppInternal.INSTANCE.getRouter().route(ic.getContext2(), command, bundle);
+        return AppInternal.instance.getRouter().route(ic.getHostContext(), command, bundle);
     }
 
 
     public boolean openH5(InterceptorContext context, String url) {
         boolean use = true;
         if (url.contains("czjnewopen=1")) {
-            SPH5Activity.start(context.getContext2(), url.replace("czjnewopen=1", ""));
-        } else if (context.getContext2() instanceof KidH5Activity) {
+            SPH5Activity.start(context.getHostContext(), url.replace("czjnewopen=1", ""));
+        } else if (context.getHostContext() instanceof KidH5Activity) {
             use = false;
         } else {
-            SPH5Activity.start(context.getContext2(), url);
+            SPH5Activity.start(context.getHostContext(), url);
         }
         return use;
     }

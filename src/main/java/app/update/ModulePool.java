@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import app.callback.NetworkListener;
 import app.callback.ListenerRegistry;
 import app.meta.UpdateInfo.ModuleInfo;
-import app.util.Logger;
-import app.util.NetworkUtils;
+import util.Logger;
+import util.NetworkUtils;
 import net.telrorex.NetworkType;
 
 import java.util.ArrayList;

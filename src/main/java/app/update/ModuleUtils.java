@@ -8,8 +8,8 @@ import com.quarinex.hhc.updater.ModuleUpdater;
 import app.meta.ModuleMeta;
 import app.meta.ResourceMeta;
 import app.meta.UpdateInfo.ModuleInfo;
-import app.util.FileUtils;
-import app.util.Logger;
+import util.FileUtils;
+import util.Logger;
 import web.cache.CacheCleaner;
 import web.cache.WebResourceInterceptor;
 

@@ -37,10 +37,9 @@ public class ShopItemAdapter extends BaseListAdapter<BannerItem> {
         int dim = ScreenUtil.getScreenWidth()/3;
         mainView.getLayoutParams().width = dim;
         mainView.getLayoutParams().height = dim;
-        // The icon and title ids come from the support library's R, so main_shop_item must use
-        // those same ids, not app-defined ones.
-        ImageView imageView = (ImageView) convertView.findViewById(android.support.v4.R.id.icon);
-        TextView title = (TextView) convertView.findViewById(android.support.v4.R.id.title);
+        // The icon and title ids are the ones main_shop_item declares.
+        ImageView imageView = (ImageView) convertView.findViewById(R.id.icon);
+        TextView title = (TextView) convertView.findViewById(R.id.title);
         BannerItem item = getItem(position);
         // getImg must be a drawable resource id, since it goes straight to setImageResource.
         imageView.setImageResource(item.getImg());

@@ -44,9 +44,9 @@ public class MessageAdapter extends FooterRecyclerAdapter<Message2>{
         public MessageViewHolder(View itemView) {
             super(itemView);
             image = (ImageView)itemView.findViewById(R.id.image);
-            title = (TextView)itemView.findViewById(android.support.v4.R.id.title);
+            title = (TextView)itemView.findViewById(R.id.title);
             subtitle = (TextView)itemView.findViewById(R.id.subtitle);
-            time = (TextView)itemView.findViewById(android.support.v4.R.id.time);
+            time = (TextView)itemView.findViewById(R.id.time);
             statusDot = itemView.findViewById(R.id.status);
         }
 
@@ -74,6 +74,7 @@ public class MessageAdapter extends FooterRecyclerAdapter<Message2>{
                             if (fragment != null){
                                 fragment.filterByType(message.getId());
                                 statusDot.setVisibility(View.GONE);
+                                message.setHave_read(true);
                             }
                         }
 

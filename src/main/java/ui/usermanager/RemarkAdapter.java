@@ -30,7 +30,7 @@ public class RemarkAdapter extends FooterRecyclerAdapter<Remark> {
         TextView detail;
         public RemarkViewHolder(View itemView) {
             super(itemView);
-            time = (TextView)itemView.findViewById(android.support.v4.R.id.time);
+            time = (TextView)itemView.findViewById(R.id.time);
             detail = (TextView)itemView.findViewById(R.id.detail);
         }
 

@@ -71,7 +71,7 @@ public class UserManagerAdapter extends FooterRecyclerAdapter<Customer> {
                 ImageLoader2.display(avatar,customer.getPhoto(),ImageLoader2.DEFAULT_AVATAR);
                 if(TextUtils.isEmpty(customer.getName())) {
                     name.setText(customer.getPhone());
-                    phone.setVisibility(View.VISIBLE);
+                    phone.setVisibility(View.GONE);
                 } else {
                     name.setText(customer.getName());
                     phone.setVisibility(View.VISIBLE);

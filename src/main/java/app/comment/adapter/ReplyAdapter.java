@@ -44,7 +44,7 @@ public class ReplyAdapter extends BaseListAdapter<Reply> {
 
             viewHolder.avatar = (ImageView) convertView.findViewById(R.id.avatar);
 
-            viewHolder.icon = (ImageView) convertView.findViewById(android.support.v4.R.id.icon);
+            viewHolder.icon = (ImageView) convertView.findViewById(R.id.icon);
 
             viewHolder.userName = (TextView) convertView.findViewById(R.id.userName);
             viewHolder.time = (TextView) convertView.findViewById(R.id.comment_time);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.common.CommonUtils;
 
-import res.R;
+import com.quarinex.czjorg.R;
 import com.quarinex.framework.exception.KidException;
 
 import java.util.List;

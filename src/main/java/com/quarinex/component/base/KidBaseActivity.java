@@ -12,7 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 import api.AppInternal;
 import url.UrlInterceptor;
 
-import res.R;
+import com.quarinex.czjorg.R;
 import com.quarinex.component.dialog.ConfirmDialog;
 import com.quarinex.component.dialog.KidDialogFragment;
 import com.quarinex.component.router.InviteParams;
@@ -167,7 +167,7 @@ public class KidBaseActivity extends AppCompatActivity implements UrlInterceptor
     public void gotoLogin(int eventId, int code) {
         try {
             BundleConvertible params = new InviteParams().setEventid(eventId).setCode(code);
-            AppInternal.instance.getRouter().route(this, "login", params.toBundle());
+            AppInternal.instance.getRouter().route(this, "orgLogin", params.toBundle());
         } catch (Exception e) {
         }
     }

@@ -1,6 +1,6 @@
 package com.quarinex.component.dialog;
 
-import res.R;
+import com.quarinex.czjorg.R;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;

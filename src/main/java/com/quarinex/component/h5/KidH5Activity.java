@@ -19,7 +19,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
-import res.R;
+import com.quarinex.czjorg.R;
 
 /**
  * Hosts one web fragment under fragmentTag and caches page titles by URL for the title bar and the
@@ -118,6 +118,17 @@ public class KidH5Activity extends KidBaseActivity implements View.OnClickListen
     @Override
     public boolean shouldLoadInternally(WebView view, String url) {
         return false;
+    }
+
+    /**
+     * Asked before a tapped link goes to the app's URL interceptor; false lets the WebView load it.
+     */
+    @Override
+    public boolean shouldInterceptUrl(String url) {
+        return true;
+    }
+
+    public void setUrlState(boolean urlState) {
     }
 
     @Override
@@ -292,7 +303,7 @@ public class KidH5Activity extends KidBaseActivity implements View.OnClickListen
     protected void reloadFragment() {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(fragmentTag);
         if (fragment instanceof KidH5Fragment){
-            ((KidH5Fragment) fragment).reload();
+            ((KidH5Fragment) fragment).getWebview().reload();
         }
     }
 

@@ -7,7 +7,7 @@ import app.common.CommonUtils;
 import checkin.CheckInProxy;
 import checkin.CheckInView;
 
-import res.R;
+import com.quarinex.czjorg.R;
 
 import url.UrlConverter;
 
@@ -121,9 +121,9 @@ public class KidH5Fragment extends KidBaseFragment
             try {
                 UrlConverter converter = AppInternal.instance.getUrlConverter();
                 if (webListener != null && !webListener.isUrlConverterDisabled()) {
-                    url = converter.preprocess(url);
+                    url = converter.encode(url);
                 }
-                url = converter.convert(url);
+                url = converter.decode(url);
             } catch (Exception e) {
 
             }
@@ -186,7 +186,7 @@ public class KidH5Fragment extends KidBaseFragment
 
     private String buildUserAgent() {
         try {
-            String webName = AppInternal.instance.getWebviewProvider().getUserAgentName();
+            String webName = AppInternal.instance.getWebviewProvider().getAppId();
             Activity activity = getActivity();
             PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(),
                     PackageManager.GET_CONFIGURATIONS);
@@ -355,14 +355,14 @@ public class KidH5Fragment extends KidBaseFragment
                     if (webListener != null) {
                         isTrue = webListener.shouldOverrideUrl(webView, url);
                     }
-                    if (!isTrue) {
+                    if (!isTrue && (webListener == null || webListener.shouldInterceptUrl(url))) {
                         isTrue = shouldInterceptUrl(url, webView.getUrl());
                     }
                     if (!isTrue && shouldOpenInNewWindow(url)) {
                         try {
                             WebParams params = new WebParams();
                             params.setUrl(url);
-                            AppInternal.instance.getRouter().navigate(getActivity(), "kwh5", params.toBundle());
+                            AppInternal.instance.getRouter().route(getActivity(), "kwh5", params.toBundle());
                             isTrue = true;
                         } catch (Exception e) {
 
@@ -529,7 +529,7 @@ public class KidH5Fragment extends KidBaseFragment
             EnterShareModel shareModel = new EnterShareModel();
             shareModel.setTitle(title);
             shareModel.setContent(desc);
-            shareModel.setImageUrl(image);
+            shareModel.setIcon(image);
             shareModel.setLink(link);
             shareModel.setType("1");
             shareModel.setSourceUrl(getInitialUrl());
@@ -538,7 +538,7 @@ public class KidH5Fragment extends KidBaseFragment
             shareModel.setActivePage(refreshing);
             shareModel.setEventId(getHostId());
             try {
-                AppInternal.instance.getRouter().navigate(getActivity(), "kwsharing", shareModel.toBundle());
+                AppInternal.instance.getRouter().route(getActivity(), "kwsharing", shareModel.toBundle());
             } catch (Exception e) {
             }
         }
@@ -858,7 +858,7 @@ public class KidH5Fragment extends KidBaseFragment
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    shareContent(title, desc, link, imgUrl, promotion);
+                    shareContent(title, desc, imgUrl, link, promotion);
                 }
             });
         }
@@ -982,6 +982,8 @@ public class KidH5Fragment extends KidBaseFragment
         boolean shouldOverrideUrl(android.webkit.WebView webView, String url);
 
         boolean shouldLoadInternally(android.webkit.WebView webView, String url);
+
+        boolean shouldInterceptUrl(String url);
 
         boolean isPaused();
 

@@ -161,6 +161,6 @@ public class KidPushService extends Service {
 
     private void setHttps(boolean isHttps) {
         // This is a static field, so the setting applies process-wide rather than to one client.
-        PushConfig.useHttps = isHttps;
+        app.push.PushApi.useHttps = isHttps;
     }
 }

@@ -24,7 +24,7 @@ import com.quarinex.component.eventbus.ShareResultEvent;
 import com.quarinex.component.statistic.StatisticTracker;
 import image.ImageHelper;
 import image.SimpleImageLoadListener;
-import res.R;
+import com.quarinex.czjorg.R;
 import url.UrlConverter;
 
 import java.util.ArrayList;
@@ -366,7 +366,7 @@ public class KidShareActivity extends KidBaseActivity implements View.OnClickLis
         // 转换链接
         try {
             UrlConverter urlConverter = AppInternal.instance.getUrlConverter();
-            link = urlConverter.toLink(urlConverter.convert(link));
+            link = urlConverter.decode(urlConverter.encode(link));
         } catch (Exception e) {
         }
         param.setTitle(title);

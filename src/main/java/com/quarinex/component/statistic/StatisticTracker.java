@@ -12,7 +12,7 @@ public class StatisticTracker {
      */
     public static void trackPoint(ReportPoint point) {
         if (AppInternal.instance != null && AppInternal.instance.getTrackClient() != null && point != null) {
-            AppInternal.instance.getTrackClient().report(point.getPageId(), point.getEventId(), point.getRepoParam(), point.getBussinessType());
+            AppInternal.instance.getTrackClient().startPage(point.getPageId(), point.getEventId(), point.getRepoParam(), point.getBussinessType());
         }
     }
 
@@ -24,13 +24,13 @@ public class StatisticTracker {
 
     public static void trackEvent(String op) {
         if (AppInternal.instance != null && AppInternal.instance.getTrackClient() != null) {
-            AppInternal.instance.getTrackClient().trackEvent(op, null);
+            AppInternal.instance.getTrackClient().trackParam(op, null);
         }
     }
 
     public static void trackEventWithData(String op, String data) {
         if (AppInternal.instance != null && AppInternal.instance.getTrackClient() != null) {
-            AppInternal.instance.getTrackClient().trackEvent(data, null);
+            AppInternal.instance.getTrackClient().trackParam(data, null);
         }
     }
 

@@ -9,11 +9,11 @@ import android.os.Bundle;
 import com.quarinex.component.eventbus.ShareActivityEvent;
 import com.quarinex.component.eventbus.EventBusHelper;
 import com.quarinex.framework.exception.KidException;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WxShareActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI wxApi;

@@ -34,7 +34,7 @@ public class AppInitializer {
         try {
             // A failed native library load is reported to the crash reporter, and startup
             // continues.
-            KWKeyUtils.loadNativeLibrary(appContext);
+            KWKeyUtils.loadLibrary(appContext);
         } catch (Exception e) {
             CrashReport.postCatchedException(e);
         }

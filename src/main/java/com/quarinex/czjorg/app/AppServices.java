@@ -97,6 +97,7 @@ public class AppServices {
                 .setAppAlias("CZJ")
                 .setAppName(AppContext.getInstance().getString(R.string.app_name))
                 .setDeviceId(AppUtils.getDeviceId())
+                .setUid(AccountManager.getInstance().getAccount().getBid())
                 .setIcon(R.mipmap.ic_launcher)
                 .setCallback(new PushApi.PushCallback() {
                     @Override
@@ -105,9 +106,9 @@ public class AppServices {
                         // data for SPRouterCenterActivity.
                         if (pushResponse != null && pushResponse.getSuccess()) {
                             Intent intent = new Intent();
-                            intent.setClass(context.getContext(), SPRouterCenterActivity.class);
+                            intent.setClass(context.getHostContext(), SPRouterCenterActivity.class);
                             intent.setData(Uri.parse(pushResponse.getContent().getContent().getJumpUrl()));
-                            context.getContext().startActivity(intent);
+                            context.getHostContext().startActivity(intent);
                         }
                     }
                 })
@@ -203,6 +204,7 @@ public class AppServices {
         builder.addRouter(new ActivityRouter());
         //分享路由
         builder.addRouter(new ShareRouter());
+        builder.addRouter(new com.quarinex.component.h5.H5Router());
         return builder.build();
     }
 
@@ -251,7 +253,7 @@ public class AppServices {
         model.setShowQrcode(showQrcode);
         // The promotion gets the raw content even when it is empty, unlike the content field.
         model.setPromotion(content);
-        AppInternal.instance.getRouter().route(context, "kwsharing", model.toShareParam());
+        AppInternal.instance.getRouter().route(context, "kwsharing", model.toBundle());
     }
 
 }

@@ -41,14 +41,14 @@ public abstract class RecyclerBaseActivity<T> extends BaseActivity implements Pa
 
     @Override
     public void onLoadError(int page) {
-        getPagingHelper().onError(page);
+        getPagingHelper().onLoadError(page);
     }
 
     @Override
     public void initData() {
         // Skips the first load when the activity is finishing.
         if (!isFinishing()) {
-            loadData(false);
+            requestPage(false);
         }
     }
 

@@ -45,7 +45,7 @@ public abstract class RecyclerBaseFragment<T> extends BaseFragment implements Pa
 
     @Override
     public void onLoadError(int page) {
-        getPagingHelper().onError(page);
+        getPagingHelper().onLoadError(page);
     }
 
     @Override
@@ -53,7 +53,7 @@ public abstract class RecyclerBaseFragment<T> extends BaseFragment implements Pa
         // Uses the same guard as binding, so no load starts for a detached fragment or a finishing
         // host.
         if (getActivity() != null && !getActivity().isFinishing()) {
-            loadData(false);
+            requestPage(false);
         }
     }
 

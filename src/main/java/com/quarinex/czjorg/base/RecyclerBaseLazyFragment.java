@@ -44,7 +44,7 @@ public abstract class RecyclerBaseLazyFragment<T> extends BaseFragment implement
 
     @Override
     public void onLoadError(int page) {
-        getPagingHelper().onError(page);
+        getPagingHelper().onLoadError(page);
     }
 
     @Override
@@ -52,7 +52,7 @@ public abstract class RecyclerBaseLazyFragment<T> extends BaseFragment implement
         // Uses the same guard as binding, so no load starts for a detached fragment or a finishing
         // host.
         if (getActivity() != null && !getActivity().isFinishing()) {
-            loadData(false);
+            requestPage(false);
         }
     }
 

@@ -30,7 +30,7 @@ public abstract class ScrollCommonFragment extends BaseFragment implements Swipe
     }
 
     @Override
-    public void onReload(int type) {
+    public void onLoadError(int type) {
         emptyViewLayout.setState(1);
         loadData(false);
 

@@ -1,6 +1,6 @@
 package com.quarinex.component.view.squareview;
 
-import res.R;
+import com.quarinex.czjorg.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;

@@ -1,6 +1,6 @@
 package com.quarinex.component.view.swipe;
 
-import resources.R;
+import com.quarinex.czjorg.R;
 
 import android.app.Activity;
 import android.view.LayoutInflater;

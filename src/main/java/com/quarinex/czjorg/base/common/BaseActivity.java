@@ -99,6 +99,22 @@ public abstract class BaseActivity extends CheckPermissionsActivity implements R
         return df;
     }
 
+    public void showLoadingDialog() {
+        resumeHelper();
+    }
+
+    public void hideLoadingDialog() {
+        onRequestRetry();
+    }
+
+    public void showLoading() {
+        resumeHelper();
+    }
+
+    public void hideLoading() {
+        onRequestRetry();
+    }
+
     @Override
     protected void onPause() {
         super.onPause();

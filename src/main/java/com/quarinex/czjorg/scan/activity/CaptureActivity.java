@@ -155,7 +155,7 @@ public class CaptureActivity extends BaseActivity implements
         super.onResume();
         // Without permission the camera is never opened and cameraManager stays null until a later
         // resume.
-        boolean hasCameraPermission = PermissionHelper.getInstance().hasPermissions(CaptureActivity.this, requiredPermissions);
+        boolean hasCameraPermission = PermissionHelper.getInstance().hasPermissions(CaptureActivity.this, cameraPermissions);
         if (!hasCameraPermission) {
             if (permissionDialog != null) {
                 // Avoids adding the same dialog fragment twice when onResume runs again while it
@@ -278,7 +278,7 @@ public class CaptureActivity extends BaseActivity implements
                     EventBusHelper.post(new StarAutoUseEvent(getHostId(), barcode));
                     finish();
                 } else {
-                    showDialog(R.string.qrcode_invalid);
+                    showMessageDialog(R.string.qrcode_invalid);
                 }
             }
         }
@@ -531,7 +531,7 @@ public class CaptureActivity extends BaseActivity implements
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    showDialog(R.string.qrcode_not_find);
+                                    showMessageDialog(R.string.qrcode_not_find);
                                 }
                             });
                             e.printStackTrace();
@@ -554,7 +554,7 @@ public class CaptureActivity extends BaseActivity implements
     /**
      * Confirming the dialog restarts the preview after 500 ms so scanning continues.
      */
-    private void showDialog(int resourceId) {
+    private void showMessageDialog(int resourceId) {
         SPConfirmDialog.createWithMessageResButtons(
                 resourceId, R.string.ok, new DialogInterface.OnClickListener() {
                     @Override

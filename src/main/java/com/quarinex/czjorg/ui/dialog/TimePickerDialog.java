@@ -53,7 +53,7 @@ public class TimePickerDialog extends KidDialogFragment implements View.OnClickL
                 long et = DateUtils.startOfDayMillis(calendar.getTimeInMillis(), null) / 1000;
                 // Since et is one day past the end date, choosing the same start and end day
                 // passes. That gives a span of one day in seconds, 86400 outside DST changes.
-                if(st>et){
+                if(st>=et){
                     ToastUtil.show("起始时间不能大于结束时间!");
                 }else {
                     dateSelectListener.onDateRangeSelected(start, end, st, et);

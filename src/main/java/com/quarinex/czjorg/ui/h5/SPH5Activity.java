@@ -108,7 +108,7 @@ public class SPH5Activity extends KidH5Activity {
     private final int fileChooserMultipleCode = 2;
 
     @Override
-    public void openFileChooser(ValueCallback<Uri> uploadMsg,
+    public void openFileChooserLegacy(ValueCallback<Uri> uploadMsg,
             String acceptType, String capture) {
         uploadMessage = uploadMsg;
         BBSAlbumGalleryActivity.startForResult(this, fileChooserSingleCode);
@@ -119,7 +119,7 @@ public class SPH5Activity extends KidH5Activity {
      * or the page cannot open another chooser.
      */
     @Override
-    public boolean onShowFileChooser(WebView webView,
+    public boolean onShowFileChooser2(WebView webView,
             ValueCallback<Uri[]> filePathCallback,
             WebChromeClient.FileChooserParams fileChooserParams) {
         uploadMessageArray = filePathCallback;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.common.CommonUtils;
-import model.ApiResponse;
+import app.model.session.ApiResponse;
 
 import com.quarinex.component.base.KidBaseActivity;
 import com.quarinex.component.eventbus.EventBusHelper;
@@ -369,8 +369,8 @@ public class KidShareActivity extends KidBaseActivity
         // If conversion throws, the link keeps its unconverted value.
         try {
             UrlConverter convert = AppInternal.instance.getUrlConverter();
-            String cvLink = convert.prepare(link);
-            link = convert.convert(cvLink);
+            String cvLink = convert.encode(link);
+            link = convert.decode(cvLink);
         } catch (Exception e) {
         }
         param.setTitle(title);

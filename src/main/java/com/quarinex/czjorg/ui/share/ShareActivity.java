@@ -92,7 +92,7 @@ public class ShareActivity extends KidShareActivity {
     }
 
     public static void openShareRouter(Activity context, ShareParam shareParam) {
-        AppInternal.instance.getRouter().openRoute(context, "kwsharing", shareParam.toBundle());
+        AppInternal.instance.getRouter().route(context, "kwsharing", shareParam.toBundle());
         // Drops the open animation on the caller; the panel's finish drops the close one.
         context.overridePendingTransition(0, 0);
     }
@@ -162,8 +162,8 @@ public class ShareActivity extends KidShareActivity {
         String link = getShareParam().getLink();
         try {
             UrlConverter convert = AppInternal.instance.getUrlConverter();
-            String cvLink = convert.prepare(link);
-            link = convert.convert(cvLink);
+            String cvLink = convert.encode(link);
+            link = convert.decode(cvLink);
         } catch (Exception e) {
         }
         param.setTitle(title);

@@ -101,7 +101,8 @@ public class CommentDetailActivity extends ScrollCommonActivity {
         // Score names are indexed from 1 by showComment: a score of 1 reads entry 0.
         schoolScoreNames = getResources().getStringArray(R.array.comment_arrays);
         commentId = getIntent().getStringExtra("comment_id");
-        isReply = getIntent().getBooleanExtra("reply", false);
+        // A route opened from a URL carries "reply" as the string "true".
+        isReply = getIntent().getBooleanExtra("reply", false) || "true".equals(getIntent().getStringExtra("reply"));
         // Only a start value: showComment recomputes haveReply from the loaded replies.
         haveReply = getIntent().getBooleanExtra("have_reply", false);
         commentService = new CommentApi();
@@ -331,7 +332,7 @@ public class CommentDetailActivity extends ScrollCommonActivity {
                     KeyboardUtil.hideKeyboard(replyInput);
                     ToastUtil.showToast("回复成功!");
                     // Lets other screens learn about the new reply from this host.
-                    EventBusHelper.post(new ReplyEvent(getHostId(), content));
+                    EventBusHelper.post(new ReplyEvent(getHostId(), commentId, content));
                     // The reply is added locally instead of reloading the comment. The counter is
                     // then taken from the updated list size.
                     if (comment.getReplies() == null) {

@@ -63,7 +63,9 @@ public class CommentListActivity extends BaseHeaderViewPagerActivity implements 
     public void initView2(Bundle savedInstanceState) {
         super.initView2(savedInstanceState);
         commentService = new CommentApi();
-        initialIndex = getIntent().getIntExtra("index", 0);
+        // A route opened from a URL carries "index" as a string.
+        String indexText = getIntent().getStringExtra("index");
+        initialIndex = indexText != null ? Integer.parseInt(indexText) : getIntent().getIntExtra("index", 0);
         initTitleBar();
     }
 

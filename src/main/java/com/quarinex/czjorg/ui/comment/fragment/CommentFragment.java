@@ -144,12 +144,12 @@ public class CommentFragment extends RecyclerCommonNoTitleFragment<CommentDetail
     }
 
     /**
-     * Updates only the comment last opened through onCommentAction, at the position saved then.
-     * The event is ignored if no comment was opened. The reply time is the local clock in
-     * milliseconds.
+     * Updates only the comment last opened through onCommentAction, at the position saved then,
+     * when the reply is to that comment. The event is ignored otherwise. The reply time is the
+     * local clock in milliseconds.
      */
     public void onEventMainThread(ReplyEvent event) {
-        if (comment != null) {
+        if (comment != null && comment.getId() != null && comment.getId().equals(event.getCommentId())) {
             comment.setHave_revert(true);
             comment.setRever_content(event.getContent());
             comment.setRever_time(System.currentTimeMillis());

@@ -83,7 +83,7 @@ public class FeedBackActivity extends BaseActivity {
                         new SimpleRequestCallback<ApiResponse>(){
 
                             @Override
-                            public void onFail(KidException e) {
+                            public void onFailure(KidException e) {
                                 ToastUtil.show(e.getMessage());
                                 hideLoadingDialog();
                             }
@@ -97,7 +97,7 @@ public class FeedBackActivity extends BaseActivity {
                                     ToastUtil.show("提交成功!");
                                     finish();
                                 }else if (apiResponse.isReloginRequired()){
-                                    onRequestResult(getRequestCode(), -1);
+                                    onRequestResult(getHostId(), -1);
                                 }else {
                                     ToastUtil.show(apiResponse.getMessage());
                                 }

@@ -35,7 +35,7 @@ import com.quarinex.czjorg.ui.home.fragment.MineFragment;
 import com.quarinex.czjorg.ui.home.fragment.OrderFragment;
 import com.quarinex.czjorg.ui.home.fragment.ShopFragment;
 import com.quarinex.czjorg.update.UpdateChecker;
-import com.quarinex.czjorg.widget.NoScrollViewPager;
+import com.quarinex.component.view.LockableViewPager;
 import com.quarinex.czjorg.widget.TabItem;
 import com.quarinex.czjorg.widget.TabItemLayout;
 import com.quarinex.framework.exception.KidException;
@@ -51,7 +51,7 @@ import java.util.Set;
  */
 public class HomeActivity extends BaseActivity implements View.OnClickListener {
     public ArrayList<TabItem> tabItems;
-    NoScrollViewPager viewPager;
+    LockableViewPager viewPager;
     public ArrayList<TabItemLayout> tabLayouts;
     TabItemLayout tabHome;
     TabItemLayout tabOrder;
@@ -74,7 +74,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     public void initView2(Bundle savedInstanceState) {
         // Unregistered in onDestroy.
         EventBusHelper.register(this);
-        viewPager = (NoScrollViewPager) findViewById(R.id.content);
+        viewPager = (LockableViewPager) findViewById(R.id.content);
         viewPager.setScrollble(false);
         viewPager.setSmoothScrollble(false);
         // A limit of 3 keeps all four pages alive: the current one plus up to 3 on either side.
@@ -332,14 +332,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 // Relogin goes to onRequestResult with -1; any other response only shows its
                 // message.
                 if (data.isReloginRequired()) {
-                    onRequestResult(getRequestCode(), -1);
+                    onRequestResult(getHostId(), -1);
                 } else {
                     ToastUtil.show(data.getMessage());
                 }
             }
 
             @Override
-            public void onFail(KidException e) {
+            public void onFailure(KidException e) {
                 hideLoadingDialog();
                 ToastUtil.show(e.getMessage());
             }
@@ -450,7 +450,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                             }
 
                             @Override
-                            public void onFail(KidException e) {
+                            public void onFailure(KidException e) {
                                 SharedPrefs.putBoolean("set_alias_status", false);
                             }
                         });

@@ -260,7 +260,7 @@ public class HomeFragment extends ScrollCommonFragment implements
                     homeData = response.getData();
                     renderHomeData();
                 } else if (response.isReloginRequired()) {
-                    gotoLogin(getProvider(), 0);
+                    gotoLogin(getHostId(), 0);
                 } else {
                     loadFailed = true;
                     showEmpty();
@@ -439,7 +439,7 @@ public class HomeFragment extends ScrollCommonFragment implements
             turnover.setText(homeData.getOperateinfo().getNearseven_turnover());
             turnoverDv.setText(homeData.getOperateinfo().getNearseven_turnover_rate());
             commentNum.setText(homeData.getOperateinfo().getNearseven_comment_num());
-            commentDv.setText(homeData.getOperateinfo().getNearseven_recommend_num_rate());
+            commentDv.setText(homeData.getOperateinfo().getNearseven_comment_num_rate());
             orderNum.setText(homeData.getOperateinfo().getNearseven_order_num());
             orderDv.setText(homeData.getOperateinfo().getNearseven_order_num_rate());
 

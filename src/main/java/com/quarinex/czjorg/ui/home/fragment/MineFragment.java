@@ -15,13 +15,13 @@ import android.widget.TextView;
 import account.AccountManager;
 import account.UserInfo;
 import app.network.EmptyCallback;
-import updatemodel.AppUpdateInfo;
-import updatemodel.UpdateResponse;
+import updateinfo.AppUpdateInfo;
+import updateinfo.UpdateResponse;
 import app.util2.AppUtils;
 import app.util2.ImageLoader2;
 import app.util2.PhoneDialer;
 import app.util2.SharedPrefs;
-import utils.StatusBarUtil;
+import util.StatusBarUtil;
 import app.util2.ToastUtil;
 
 import com.quarinex.czjorg.update.UpdateChecker;

@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import api.business.BusinessApi;
-import utils.StatusBarUtil;
+import util.StatusBarUtil;
 import data.model.OrderItem;
 import data.model.OrderList;
 import ui.adapter.OrderListAdapter;
@@ -204,16 +204,16 @@ public class OrderFragment extends RecyclerCommonFragment<OrderItem> implements 
 					// switches to the error state.
 					if (response.isReloginRequired()) {
 						gotoLogin(getHostId(), -1);
-						showError();
+						onEmpty();
 					} else {
-						showError();
+						onEmpty();
 					}
 				}
 			}
 
 			@Override
 			public void onFailure(KidException ex) {
-				showError();
+				onEmpty();
 			}
 		});
 	}
@@ -291,7 +291,7 @@ public class OrderFragment extends RecyclerCommonFragment<OrderItem> implements 
 						// Every radio button in this layout needs a tag. Without one, getTag()
 						// returns null and toString() throws.
 						statusFilter = rb.getTag().toString();
-						requestPage(true);
+						OrderFragment.this.onRefresh();
 						swipeRefreshLayout.setRefreshing(true);
 
 						// The popup closes after a selection, and its dismiss listener then resets

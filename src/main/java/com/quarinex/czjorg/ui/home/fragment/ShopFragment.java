@@ -18,7 +18,7 @@ import com.quarinex.czjorg.app.AppServices;
 import app.util2.DensityUtil;
 import app.util2.NotificationUtils;
 import app.util2.ScreenUtil;
-import utils.StatusBarUtil;
+import util.StatusBarUtil;
 import app.util2.ToastUtil;
 import data.model.BannerItem;
 import ui.adapter.ShopItemAdapter;
@@ -96,7 +96,7 @@ public class ShopFragment extends ScrollCommonFragment implements View.OnClickLi
 		menuAdapter = new ShopItemAdapter(context);
 		gridView.setAdapter(menuAdapter);
 		List<BannerItem> menuItems = buildMenuItems();
-		menuAdapter.setItems(menuItems);
+		menuAdapter.addAll(menuItems);
 		menuAdapter.notifyDataSetChanged();
 
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -19,6 +19,8 @@ import android.widget.TextView;
 import account.AccountManager;
 import account.UserInfo;
 
+import api.AppInternal;
+
 import login.LoginPresenter;
 
 import app.util2.KeyboardUtil;
@@ -240,6 +242,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					// replaces it.
 					AccountManager.getInstance().logout();
 					AccountManager.getInstance().saveAccount(info);
+					AppInternal.instance.getPusher().setUid(info.getBid());
 					// Stores the phone number that was entered at the time of success. initData
 					// reads it back as the pre-fill.
 					SharedPrefs.putString("user_name", phoneInput.getText().toString());

@@ -15,12 +15,12 @@ import model.vorder.VorderDetail;
 
 import api.vorder.VorderApi;
 
-import remarkmodel.Remark;
+import model.customer.Remark;
 
 import app.util2.AppConstants;
 import app.util2.ImageLoader2;
 import app.util2.PhoneDialer;
-import util.PriceUtil;
+import app.util2.PriceUtil;
 
 import com.quarinex.component.eventbus.EventBusHelper;
 import com.quarinex.czjorg.R;

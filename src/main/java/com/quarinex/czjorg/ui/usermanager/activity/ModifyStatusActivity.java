@@ -22,6 +22,8 @@ import com.quarinex.czjorg.base.common.SimpleRequestCallback;
 import com.quarinex.czjorg.widget.TitleBarLayout;
 import com.quarinex.framework.exception.KidException;
 
+import java.math.BigDecimal;
+
 /**
  * Lets the user change a user's status. The string codes "0" to "3" map to the buttons rb1 to rb4.
  * Code "3" also needs an amount.
@@ -132,9 +134,8 @@ public class ModifyStatusActivity extends BaseActivity{
                 ToastUtil.showToast("请输入金额");
                 return;
             }else {
-                // The entered amount is multiplied by 100 before sending. For example, "12.5"
-                // becomes "1250.0".
-                price = String.valueOf(Float.parseFloat(priceEdit.getText().toString())*100);
+                // The entered amount is sent in fen. For example, "12.5" becomes "1250".
+                price = new BigDecimal(priceEdit.getText().toString()).movePointRight(2).setScale(0, BigDecimal.ROUND_HALF_UP).toPlainString();
                 KeyboardUtil.hide(priceEdit);
             }
         }

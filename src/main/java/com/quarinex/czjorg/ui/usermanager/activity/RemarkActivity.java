@@ -6,7 +6,7 @@ import android.view.View;
 
 import ui.usermanager.RemarkAdapter;
 
-import model.Remark;
+import model.customer.Remark;
 
 import api.UserManagerApi;
 

@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import model.Customer;
+import model.customer.Customer;
 
 import app.util2.ToastUtil;
 
@@ -96,8 +96,8 @@ public class UserManagerActivity extends RecyclerCommonActivity<Customer> implem
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    public void initView2(Bundle savedInstanceState) {
+        super.initView2(savedInstanceState);
         EventBusHelper.register(this);
         userManagerApi = new UserManagerApi();
         titleBar.setTitle(this, R.string.user_manager_title);

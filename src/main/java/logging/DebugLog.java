@@ -1,0 +1,15 @@
+package logging;
+
+import android.util.Log;
+
+/**
+ * 调试日志
+ */
+public class DebugLog {
+
+	private static final String TAG = "DebugLog";
+
+	public static void log(String msg) {
+		Log.d(TAG, String.valueOf(msg));
+	}
+}
