@@ -37,7 +37,7 @@ from store import LOCK, S
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 STUBS = os.path.dirname(HERE)
-RUN = os.path.join(STUBS, 'run')
+RUN = os.environ.get('STUB_RUN', os.path.join(STUBS, 'run'))
 PIDFILE, READY = os.path.join(RUN, 'backend.pid'), os.path.join(RUN, 'backend.ready')
 STUB_USER = 'stub-backend'
 STUB_PASSWORD = secrets.token_hex(8)
