@@ -82,6 +82,7 @@ public class StartApp {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         current = Robolectric.buildActivity(type, intent).setup().get();
         System.out.println("== screen " + type.getSimpleName());
+        print();
     }
 
     private void print() throws Exception {
