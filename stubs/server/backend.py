@@ -14,8 +14,9 @@ The JVM side: -Djdk.net.hosts.file=stubs/hosts -Djavax.net.ssl.trustStore=stubs/
 
 Admin paths (any host, no session): POST /stub/push (JSON or form: bid | device | public, title,
 content, jumpUrl, jumpType, params, type+obj_id to also file a message) queues a push message and
-publishes it through the broker; POST /stub/h5package (name[, version]) publishes a new version of
-an offline H5 package; GET /stub/state shows the recorded state; POST /stub/reset reloads the seed.
+publishes it through the broker; POST /stub/h5package (name[, version][, forseupdate]) publishes a
+new version of an offline H5 package; POST /stub/collector (down=1|0) makes the tracking collector
+answer 503 until down=0 or a reset; GET /stub/state shows the recorded state; POST /stub/reset reloads the seed.
 """
 import argparse
 import json
@@ -68,7 +69,11 @@ def start_broker():
                    check=True, capture_output=True)
     subprocess.run(['mosquitto_passwd', '-b', passwd, STUB_USER, STUB_PASSWORD], check=True, capture_output=True)
     log = open(os.path.join(RUN, 'mosquitto.log'), 'ab')
-    proc = subprocess.Popen(['/usr/sbin/mosquitto', '-c', 'mosquitto.conf'], cwd=STUBS, stdout=log, stderr=log)
+    # The broker reads the password file of this run (STUB_RUN), not the one under stubs/run.
+    conf = os.path.join(RUN, 'mosquitto.conf')
+    with open(os.path.join(STUBS, 'mosquitto.conf')) as src, open(conf, 'w') as dst:
+        dst.write(src.read().replace('run/mosquitto.passwd', passwd))
+    proc = subprocess.Popen(['/usr/sbin/mosquitto', '-c', conf], cwd=STUBS, stdout=log, stderr=log)
     for _ in range(50):
         if proc.poll() is not None:
             raise SystemExit('mosquitto exited (see stubs/run/mosquitto.log); is port %d taken?' % p['broker_port'])
@@ -111,6 +116,10 @@ def admin(req):
         if req.path == '/stub/h5package' and req.method == 'POST':
             with LOCK:
                 return store.json_body(store.bump_package(spec))
+        if req.path == '/stub/collector' and req.method == 'POST':
+            with LOCK:
+                S['collector_down'] = spec.get('down') in ('1', 1, True)
+            return store.json_body({'collector_down': S['collector_down']})
         if req.path == '/stub/reset' and req.method == 'POST':
             with LOCK:
                 broker = S.get('broker_up')
@@ -120,7 +129,7 @@ def admin(req):
         if req.path == '/stub/state':
             with LOCK:
                 keys = ('feedback', 'tracks', 'clicks', 'shares', 'push_queue', 'push_received', 'mqtt_connected',
-                        'remarks', 'cards')
+                        'remarks', 'cards', 'customers')
                 state = {k: S[k] for k in keys}
                 state['orgs'] = {b: {k: o[k] for k in ('devices', 'push_ids', 'password')} for b, o in S['orgs'].items()}
                 state['sessions'] = {b: list(S['sessions'].values()).count(b) for b in S['orgs']}

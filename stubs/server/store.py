@@ -591,6 +591,8 @@ def collector(req):
         events = json.loads(req.body.decode('utf-8'))
     except ValueError:
         events = None
+    if S.get('collector_down'):
+        return json_body({'errno': 503, 'msg': 'collector unavailable'}, 503)
     if not isinstance(events, list) or not all(isinstance(e, dict) for e in events):
         return json_body({'errno': 1, 'msg': 'body must be a JSON array of events'}, 400)
     S['tracks'].extend(dict(e, received=fmt(time.time())) for e in events)
@@ -717,6 +719,8 @@ def bump_package(spec):
     if p is None:
         raise ValueError('unknown package %r' % spec.get('name'))
     p['version'] = str(spec.get('version') or toint(p['version'], 0) + 1)
+    if 'forseupdate' in spec:
+        p['forseupdate'] = toint(spec['forseupdate'], 1)
     p['date'] = fmt(time.time())
     build_package(p)
     rebuild_h5_config()

@@ -29,13 +29,14 @@ public class PictureHelper {
     }
 
     /**
-     * Starts the camera app writing to a new file in DCIM/Camera.
+     * Starts the camera app writing to a new file in the app's Pictures directory (a root of the
+     * app's FileProvider, through which the camera app is handed the file).
      *
      * @return the file:// Uri of the photo to come, or null when no camera app or no storage
      */
     public Uri openCamera(Activity activity, int requestCode) {
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-        if (!dir.exists() && !dir.mkdirs()) {
+        File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+        if (dir == null || !dir.exists() && !dir.mkdirs()) {
             return null;
         }
         String name = "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".jpg";

@@ -1,6 +1,9 @@
 package start;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -20,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's host here: Robolectric creates the Application of the manifest (AppContext), then this
  * opens the manifest's launcher activity and every activity that the app starts, prints each screen
  * with its visible text and saves a PNG of it. -Dsteps="type:id=text;tap:id;wait:ms;..." walks the
- * screens. Run by ./start (not a test: surefire runs it only when asked with -Dtest=StartApp).
+ * screens; tap:notification taps the latest notification. The services that the app starts are run, and
+ * each notification it posts is printed. Run by ./start (not a test: surefire runs it only when asked
+ * with -Dtest=StartApp).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +41,7 @@ public class StartApp {
     private final File screens = new File(System.getProperty("screens", "target/screens"));
     private Activity current;
     private int shot;
+    private int notified;
 
     @Test
     public void start() throws Exception {
@@ -52,6 +59,12 @@ public class StartApp {
                 continue;
             }
             String[] idText = s[1].split("=", 2);
+            if (idText[0].equals("notification")) { // tap:notification taps the latest notification
+                System.out.println("> " + step);
+                if (!notifications().isEmpty()) notifications().get(notifications().size() - 1).contentIntent.send();
+                run(1500);
+                continue;
+            }
             View v = current.findViewById(current.getResources().getIdentifier(idText[0], "id", current.getPackageName()));
             System.out.println("> " + step);
             if (s[0].equals("type")) {
@@ -72,9 +85,21 @@ public class StartApp {
             if (next != null && next.getComponent() != null) {
                 open(next);
             }
+            support.AppRun.runServices();
+            for (Notification n : notifications().subList(notified, notifications().size())) {
+                System.out.println("-- notification: " + n.extras.getString(Notification.EXTRA_TITLE) + ": "
+                        + n.extras.getString(Notification.EXTRA_TEXT));
+                notified++;
+            }
             Thread.sleep(20);
         }
         print();
+    }
+
+    /** The notifications that the app posted, in order. */
+    private static List<Notification> notifications() {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
     @SuppressWarnings("unchecked")

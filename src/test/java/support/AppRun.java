@@ -6,6 +6,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import account.AccountManager;
+import account.UserInfo;
+import com.quarinex.czjorg.base.common.DataResponse;
+import com.quarinex.czjorg.base.common.SimpleRequestCallback;
+import com.quarinex.framework.exception.KidException;
+import login.LoginPresenter;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -100,6 +107,99 @@ public final class AppRun {
             if (c.getResponseCode() != 200) fail("stub reset: " + c.getResponseCode());
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Logs in as PHONE through the app's own login call and keeps the account, as LoginActivity does. */
+    public static void login() {
+        login(PHONE, PASSWORD);
+    }
+
+    /** Logs in as that account (the seed's third organisation, 13800000003 / new2024, has no data). */
+    public static void login(String phone, String password) {
+        final Object[] answer = new Object[1];
+        new LoginPresenter().login(phone, password, new SimpleRequestCallback<DataResponse<UserInfo>>() {
+            @Override
+            public void onSuccess(DataResponse<UserInfo> response) {
+                answer[0] = response.getData();
+            }
+
+            @Override
+            public void onFailure(KidException e) {
+                answer[0] = e;
+            }
+        });
+        until(() -> answer[0] != null);
+        if (!(answer[0] instanceof UserInfo)) fail("login: " + answer[0]);
+        AccountManager.getInstance().logout();
+        AccountManager.getInstance().saveAccount((UserInfo) answer[0]);
+    }
+
+    /** Calls an admin path of the stub backend (POST /stub/push?..., GET /stub/state) and returns its body. */
+    public static String stub(String method, String pathAndQuery) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://api.service.example" + pathAndQuery).openConnection();
+            c.setRequestMethod(method);
+            if (method.equals("POST")) {
+                c.setDoOutput(true);
+                c.getOutputStream().close();
+            }
+            if (c.getResponseCode() != 200) fail("stub " + pathAndQuery + ": " + c.getResponseCode());
+            return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The fragment of that type (a dialog) that the screen shows now, or null. */
+    public static <T extends android.support.v4.app.Fragment> T shown(android.support.v4.app.FragmentActivity activity, Class<T> type) {
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isAdded()) return type.cast(f);
+        }
+        return null;
+    }
+
+    /**
+     * Starts the app's services as a new process would: AppServices, which a process builds once
+     * and a test JVM keeps from its first test, is built again for this test's Application (so its
+     * push manager starts KidPushService here). Then runServices() hosts what it started.
+     */
+    public static void restartServices() {
+        try {
+            java.lang.reflect.Constructor<com.quarinex.czjorg.app.AppServices> c =
+                    com.quarinex.czjorg.app.AppServices.class.getDeclaredConstructor();
+            c.setAccessible(true);
+            com.quarinex.czjorg.app.AppServices.instance = c.newInstance();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static android.app.Application servicesApp;
+    private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services =
+            new java.util.HashMap<>();
+
+    /** The host's part for services: creates each service that the app started (once) and hands it each command. */
+    @SuppressWarnings("unchecked")
+    public static void runServices() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        if (servicesApp != app) {
+            servicesApp = app;
+            services.clear();
+        }
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            org.robolectric.android.controller.ServiceController<?> service = services.get(name);
+            try {
+                if (service == null) {
+                    service = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), intent).create();
+                    services.put(name, service);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            service.withIntent(intent).startCommand(0, 1);
         }
     }
 }

@@ -15,7 +15,8 @@ import android.support.v4.content.ContextCompat;
 public class PhoneDialer {
 
     public static void dial(Context context, String phone) {
-        start(context, new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
+        // H5Router hands in a whole "tel:" link, the screens a bare number.
+        start(context, new Intent(Intent.ACTION_DIAL, Uri.parse(phone.startsWith("tel:") ? phone : "tel:" + phone)));
     }
 
     public static void call(Context context, String phone) {

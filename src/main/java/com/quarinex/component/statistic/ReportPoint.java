@@ -15,6 +15,13 @@ public class ReportPoint implements Parcelable {
     private final String repoParam;
     private final String bussinessType;
 
+    public ReportPoint(String pageId, String eventId, String repoParam, String bussinessType) {
+        this.pageId = pageId;
+        this.eventId = eventId;
+        this.repoParam = repoParam;
+        this.bussinessType = bussinessType;
+    }
+
     private ReportPoint(Parcel in) {
         pageId = in.readString();
         eventId = in.readString();

@@ -18,6 +18,9 @@ public class StatisticTracker {
 
     public static void flush(ReportPoint point) {
         if(AppInternal.instance != null && AppInternal.instance.getTrackClient() != null) {
+            if (point != null) {
+                AppInternal.instance.getTrackClient().endPage();
+            }
             AppInternal.instance.getTrackClient().flush();
         }
     }

@@ -1,12 +1,18 @@
 package com.quarinex.czjorg.app;
 
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
+import app.update.CacheInitializer;
 import app.util2.AppUtils;
 import app.util2.ImageLoader2;
 
+import com.quarinex.hhc.updater.NetWorkStateReceiver;
 import com.quarinex.ss.util.encryption.KWKeyUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 
 public class AppInitializer {
+    private static final String H5_CONFIG_URL = "http://cms.orgapp.example/publish/890/h5/config.json";
     private static AppInitializer instance = null;
     public AppContext appContext;
     
@@ -53,6 +59,10 @@ public class AppInitializer {
     }
     
     private void initExtras() {
+        // Offline H5 packages: the config is checked now and then polled; a network change resumes
+        // the pending package downloads.
+        CacheInitializer.init(appContext, H5_CONFIG_URL, false, true, true);
+        appContext.registerReceiver(new NetWorkStateReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
     
     private void setAppChannelAsync() {

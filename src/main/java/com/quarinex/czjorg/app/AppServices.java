@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import app.router.ActivityRouter;
@@ -17,6 +18,7 @@ import app.router.RouteTable;
 import app.router.RouterChain;
 import app.router.ShareRouter;
 import app.track.api.ReportTracker;
+import app.track.api.ReportTrackerImpl;
 import app.util2.AppUtils;
 import app.util2.H5ParamsProvider;
 import util.UrlUtils;
@@ -37,6 +39,7 @@ import com.quarinex.component.push.PushResponse;
 import com.quarinex.component.router.ChainRouter;
 import com.quarinex.component.router.EnterShareModel;
 import com.quarinex.component.router.Router;
+import com.quarinex.component.statistic.ReportPoint;
 import com.quarinex.czjorg.R;
 import com.quarinex.czjorg.base.SPRouterCenterActivity;
 
@@ -114,6 +117,13 @@ public class AppServices {
                 })
                 .build();
         final AuthAccount authAccount = createAccountProvider();
+        final ReportTracker trackClient = new ReportTrackerImpl.Builder(AppContext.getInstance())
+                .setAppId(H5ParamsProvider.getInstance().getAppId())
+                .setPlatformId(TRACK_PLATFORM_ID)
+                .setGuid(AppUtils.getDeviceId())
+                .setChannel(AppUtils.getChannel())
+                .setReportPoints(createReportPoints())
+                .build();
         // Publishes every service globally. Code that reads AppInternal.instance, such as
         // WxShareActivity, needs this to have run first.
         AppInternal.instance = new AppInternal() {
@@ -155,7 +165,7 @@ public class AppServices {
 
             @Override
             public ReportTracker getTrackClient() {
-                return null;
+                return trackClient;
             }
 
             @Override
@@ -163,6 +173,40 @@ public class AppServices {
                 return pusher;
             }
         };
+    }
+
+    /**
+     * The publishing platform id of this app (the cms path /publish/890/ of its version and H5
+     * package files).
+     */
+    private static final String TRACK_PLATFORM_ID = "890";
+
+    /**
+     * Tracking points of the app's pages by class name: page level, view id, view param, business
+     * type. Page view ids are 1xxxx; the click ids that the pages send are 2xxxx.
+     */
+    private static ArrayMap<String, ReportPoint> createReportPoints() {
+        ArrayMap<String, ReportPoint> points = new ArrayMap<>();
+        String[][] table = {
+                {"com.quarinex.czjorg.ui.login.activity.LoginActivity", "1", "10001"},
+                {"com.quarinex.czjorg.ui.home.fragment.HomeFragment", "1", "10002"},
+                {"com.quarinex.czjorg.ui.home.fragment.OrderFragment", "1", "10003"},
+                {"com.quarinex.czjorg.ui.home.fragment.ShopFragment", "1", "10004"},
+                {"com.quarinex.czjorg.ui.home.fragment.MineFragment", "1", "10005"},
+                {"com.quarinex.czjorg.ui.order.activity.OrderActivity", "2", "10006"},
+                {"com.quarinex.czjorg.ui.order.activity.OrderDetailActivity", "3", "10007"},
+                {"com.quarinex.czjorg.ui.comment.activity.CommentListActivity", "2", "10008"},
+                {"com.quarinex.czjorg.ui.comment.activity.CommentDetailActivity", "3", "10009"},
+                {"com.quarinex.czjorg.ui.usermanager.activity.UserManagerActivity", "2", "10010"},
+                {"com.quarinex.czjorg.ui.message.activity.MessageActivity", "2", "10011"},
+                {"com.quarinex.czjorg.ui.home.activity.QrCodeActivity", "2", "10012"},
+                {"com.quarinex.czjorg.ui.h5.SPH5Activity", "2", "10013"},
+                {"com.quarinex.czjorg.ui.share.ShareActivity", "3", "10014"},
+        };
+        for (String[] row : table) {
+            points.put(row[0], new ReportPoint(row[1], row[2], "", ""));
+        }
+        return points;
     }
 
     private AuthAccount createAccountProvider() {

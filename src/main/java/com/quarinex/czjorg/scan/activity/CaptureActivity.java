@@ -39,6 +39,7 @@ import permission.PermissionHelper;
 
 import app.util2.BitmapUtils;
 import app.util2.DensityUtil;
+import app.util2.IntentKeys;
 import util.DeviceUtil;
 import util.ImageDecodeUtil;
 import app.util2.ScreenUtil;
@@ -50,11 +51,13 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.quarinex.component.eventbus.EventBusHelper;
+import com.quarinex.component.eventbus.QRCodeEvent;
 import com.quarinex.czjorg.R;
 import com.quarinex.czjorg.base.common.BaseActivity;
 import com.quarinex.czjorg.event.AutoUseEvent;
 import com.quarinex.czjorg.event.StarAutoUseEvent;
 import com.quarinex.czjorg.ui.dialog.SPConfirmDialog;
+import com.quarinex.czjorg.ui.gallery.BBSAlbumGalleryActivity;
 import com.quarinex.czjorg.widget.TitleBarLayout;
 
 import java.io.IOException;
@@ -264,6 +267,12 @@ public class CaptureActivity extends BaseActivity implements
         // 解析结果
         String barcode = rawResult.getText();
         if (!TextUtils.isEmpty(barcode)) {
+            // A page that asked for the scan (its cmd link carries the page's id) gets the text.
+            if (getIntent().hasExtra(IntentKeys.KEY_ORIGINAL_EVENT_ID)) {
+                EventBusHelper.post(new QRCodeEvent(getIntent().getIntExtra(IntentKeys.KEY_ORIGINAL_EVENT_ID, 0), barcode));
+                finish();
+                return;
+            }
             // Web links and the czj100 scheme go to the URL interceptor, and scanning resumes
             // after 500 ms. Any other text is accepted only in the two auto-use flows, which post
             // the code and close.
@@ -451,18 +460,25 @@ public class CaptureActivity extends BaseActivity implements
                 finish();
             }
         });
+        mTitleBar.setActionTextColor(Color.WHITE);
+        mTitleBar.addAction(new TitleBarLayout.TextAction("相册") {
+            @Override
+            public void onClick(View v) {
+                BBSAlbumGalleryActivity.startForResult(CaptureActivity.this, REQUEST_PICK_IMAGE);
+            }
+        });
 
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode is not checked; the image URI is read from EXTRA_STREAM, not from
-        // data.getData().
+        // resultCode is not checked; the image URI is the first of the gallery's EXTRA_STREAM
+        // list, not data.getData().
         if (requestCode == REQUEST_PICK_IMAGE) {
             if (data != null) {
                 showLoading();
-                final Uri uri = data.getParcelableExtra(Intent.EXTRA_STREAM);
+                final Uri uri = data.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
                 // Decoding runs off the main thread; every UI call is posted back through
                 // mainHandler.
                 new Thread(new Runnable() {

@@ -211,7 +211,9 @@ public class UpdateConfirmDialog extends KidDialogFragment implements View.OnCli
         }else {
             // ClipDrawable levels run from 0 to 10000, so the percentage is scaled by 100. For
             // example, 45% becomes level 4500.
-            progressDrawable.setLevel(updateEvent.getProgress() * 100);
+            if (progressDrawable != null) {
+                progressDrawable.setLevel(updateEvent.getProgress() * 100);
+            }
             okBtn.setText(updateEvent.getProgress() + "%");
             okBtn.setEnabled(false);
         }

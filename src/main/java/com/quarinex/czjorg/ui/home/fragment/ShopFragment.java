@@ -26,6 +26,7 @@ import url.UrlInterceptor;
 
 import com.quarinex.czjorg.R;
 import com.quarinex.czjorg.base.ScrollCommonFragment;
+import com.quarinex.czjorg.base.common.CheckPermissionsActivity;
 import com.quarinex.czjorg.ui.comment.activity.CommentListActivity;
 import com.quarinex.czjorg.ui.home.activity.FeedBackActivity;
 import com.quarinex.czjorg.ui.message.activity.MessageActivity;
@@ -125,6 +126,9 @@ public class ShopFragment extends ScrollCommonFragment implements View.OnClickLi
 							} else {
 								ToastUtil.showToast("请到应用市场下载成长加!");
 							}
+						}else if ("星卡核销".equals(item.getTitle())) {
+							// The home screen asks for the camera first and then opens the star-card scan.
+							((CheckPermissionsActivity) context).checkPermissions(CheckPermissionsActivity.cameraPermissions);
 						}else {
 							// The host context must implement UrlInterceptor.InterceptorContext,
 							// or this cast throws.

@@ -33,6 +33,9 @@ import app.util2.UserManager;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
+import com.quarinex.component.eventbus.EventBusHelper;
+import com.quarinex.component.eventbus.LoginEvent;
+import com.quarinex.component.router.InviteParams;
 import com.quarinex.czjorg.R;
 import com.quarinex.czjorg.base.common.BaseActivity;
 import com.quarinex.czjorg.base.common.DataResponse;
@@ -246,6 +249,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					// Stores the phone number that was entered at the time of success. initData
 					// reads it back as the pre-fill.
 					SharedPrefs.putString("user_name", phoneInput.getText().toString());
+					// The screen that asked for the login (InviteParams) reloads with the new session.
+					EventBusHelper.post(new LoginEvent(getIntent().getIntExtra(InviteParams.InviteKeys.KEY_EVENTID, 0),
+							getIntent().getIntExtra(InviteParams.InviteKeys.KEY_CODE, 0)));
 					openPage(HomeActivity.class);
 					// Finishing removes this screen, so back from the home screen does not return
 					// to login.
