@@ -321,7 +321,8 @@ def order_list(req):
 
 
 def remark_list(bid, key, value):
-    rows = sorted((r for r in S['remarks'] if r['bid'] == bid and r[key] == value), key=lambda r: -r['ts'])
+    # newest first; remarks added within the same second keep the order they were added in
+    rows = sorted((r for r in S['remarks'] if r['bid'] == bid and r[key] == value), key=lambda r: r['ts'])[::-1]
     return [{'created_at': fmt(r['ts'], '%Y-%m-%d %H:%M'), 'remark': r['remark']} for r in rows]
 
 
