@@ -26,7 +26,6 @@ import support.AppRun;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,8 +63,7 @@ public class ImagePreviewActivityTest {
         assertEquals(2 * fitted, scale(image), 0.01f);
         assertFalse(preview.isFinishing());
         tap(image);
-        AppRun.idle(500);
-        assertTrue(preview.isFinishing());
+        AppRun.until(preview::isFinishing); // a single tap, once the double-tap time has passed
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
     }
 

@@ -182,7 +182,7 @@ public class CaptureActivityTest {
         CaptureActivity scanner = open(CaptureActivity.class, new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class));
         showToCamera(scanner, "https://agent.example/chart/");
         assertEquals("https://agent.example/chart/", startedOf(SPH5Activity.class).getStringExtra(WebParams.WebKeys.KEY_WEB_URL));
-        AppRun.idle(600);
+        AppRun.until(() -> !scanner.getHandler().hasMessages(R.id.restart_preview)); // scanning resumes
         showToCamera(scanner, "81726354");
         AppRun.until(() -> AppRun.shown(scanner, SPConfirmDialog.class) != null);
         assertFalse(scanner.isFinishing());

@@ -84,8 +84,9 @@ public class MessageActivityTest {
         loaded(all, 11);
         assertEquals("M1011", rows(all).getItem(10).getId());
         all.onLoadMore();
-        AppRun.until(() -> rows(all).isVisibleFooterView()); // "no more"
+        AppRun.until(() -> all.getSwipeRefreshLayout().isEnabled()); // answered: refresh is open again
         assertEquals(11, rows(all).getCounts());
+        assertEquals(12, rows(all).getItemCount()); // the "no more" footer stays
         all.onRefresh();
         loaded(all, 10);
         assertEquals("M1002", rows(all).getItem(0).getId());

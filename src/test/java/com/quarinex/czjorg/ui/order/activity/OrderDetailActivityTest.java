@@ -59,7 +59,7 @@ public class OrderDetailActivityTest {
 
     private static String remark(OrderDetailActivity a, int row) {
         View item = ((LinearLayout) a.findViewById(R.id.remark_main)).getChildAt(row);
-        return ((TextView) item.findViewById(R.id.detail)).getText().toString();
+        return item == null ? null : ((TextView) item.findViewById(R.id.detail)).getText().toString();
     }
 
     private static void addRemark(OrderDetailActivity detail, int button, String text) {
