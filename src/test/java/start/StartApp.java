@@ -128,7 +128,9 @@ public class StartApp {
     private static void collect(View v, StringBuilder text) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            text.append(" [").append(((TextView) v).getText()).append(']');
+            TextView t = (TextView) v; // as shown: a password field shows its dots
+            text.append(" [").append(t.getTransformationMethod() == null ? t.getText()
+                    : t.getTransformationMethod().getTransformation(t.getText(), t)).append(']');
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
