@@ -267,8 +267,9 @@ public class CaptureActivity extends BaseActivity implements
         // 解析结果
         String barcode = rawResult.getText();
         if (!TextUtils.isEmpty(barcode)) {
-            // A page that asked for the scan (its cmd link carries the page's id) gets the text.
-            if (getIntent().hasExtra(IntentKeys.KEY_ORIGINAL_EVENT_ID)) {
+            // A page that asked for the scan (its cmd link carries the page's id) gets the text,
+            // unless the link opened one of the two auto-use flows.
+            if (getIntent().hasExtra(IntentKeys.KEY_ORIGINAL_EVENT_ID) && !"true".equals(fromAutoUse) && !"true".equals(fromStarAutoUse)) {
                 EventBusHelper.post(new QRCodeEvent(getIntent().getIntExtra(IntentKeys.KEY_ORIGINAL_EVENT_ID, 0), barcode));
                 finish();
                 return;

@@ -19,6 +19,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.quarinex.component.eventbus.EventBusHelper;
 import com.quarinex.component.router.WebParams;
 import com.quarinex.czjorg.R;
+import com.quarinex.czjorg.app.AppServices;
 import com.quarinex.czjorg.event.StarAutoUseEvent;
 import com.quarinex.czjorg.ui.dialog.SPConfirmDialog;
 import com.quarinex.czjorg.ui.h5.SPH5Activity;
@@ -167,6 +168,12 @@ public class CaptureActivityTest {
         showToCamera(scanner, "cardNo=SC0001;code=7788");
         AppRun.until(scanner::isFinishing);
         assertEquals("核销成功：星卡·艺术体验10次，剩余5次", AppRun.toast());
+        // the tile's link opened as a page or a push opens it (the router adds the opener's id)
+        AppServices.openUrl(home, "http://api.example/card/?cmd=orgQRcode&from_star_auto_use=true");
+        CaptureActivity linked = open(CaptureActivity.class, startedOf(CaptureActivity.class));
+        ShadowToast.reset();
+        showToCamera(linked, "cardNo=SC0001;code=7788");
+        assertEquals("核销成功：星卡·艺术体验10次，剩余4次", AppRun.toast());
 
         // the text's k=v pairs go to card/check, whose message is shown as it is
         String[][] cases = {{"cardNo=SC0002;code=1234;x;y=1=2", "星卡次数已用完"}, {"no pairs", "无效的星卡二维码"}};

@@ -174,6 +174,7 @@ public class HomeFragmentTest {
         assertEquals("请到应用市场下载示例应用!", AppRun.toast());
         shadowOf(home.getPackageManager()).addPackage("com.quarinex.sp");
         String courses = "https://agent.example/?cmd=spSchoolCourseList&object_id=10001&skuType=2"; // also the org's qrcode_url
+        assertEquals("商品预览", ((TextView) view(R.id.home_star_autouse)).getText().toString()); // what it opens
         for (int id : new int[]{R.id.home_preview, R.id.home_star_autouse}) {
             Intent started = clickStarts(view(id));
             assertEquals(new ComponentName("com.quarinex.sp", "com.quarinex.sp.base.SPRouterCenterActivity"), started.getComponent());
