@@ -116,7 +116,7 @@ public class TrackUploader {
         // The flush path has a null event, so only this branch may run without reading event.
         if (exit) {
             DebugLog.log("发送到服务器，因为用户退出");
-            upload(context, reportStr, System.currentTimeMillis(), REASON_EXIT);
+            upload(context, reportStr, Long.parseLong(cache.get(cache.size() - 1).getFronttime()), REASON_EXIT);
         } else if (cache.size() > maxCount) {
             DebugLog.log("发送到服务器,超过最大数量" + maxCount);
             upload(context, reportStr, Long.parseLong(event.getFronttime()), REASON_COUNT);

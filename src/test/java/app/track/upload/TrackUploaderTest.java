@@ -5,12 +5,16 @@ import com.alibaba.fastjson.JSONObject;
 
 import api.AppInternal;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import support.AppRun;
 
@@ -29,10 +33,10 @@ public class TrackUploaderTest {
         AppRun.resetBackend();
     }
 
-    private static int collected(String clickId) {
+    private static int collected(String field, String value) {
         int n = 0;
         for (Object o : JSON.parseObject(AppRun.stub("GET", "/stub/state")).getJSONArray("tracks")) {
-            if (clickId.equals(((JSONObject) o).getString("clickid"))) n++;
+            if (value.equals(((JSONObject) o).getString(field))) n++;
         }
         return n;
     }
@@ -48,14 +52,37 @@ public class TrackUploaderTest {
         AppRun.stub("POST", "/stub/collector?down=1");
         clickAndFlush(first);
         AppRun.until(() -> ShadowLog.getLogsForTag("DebugLog").stream().anyMatch(l -> l.msg.startsWith("埋点上报失败")));
-        assertEquals(0, collected(first));
+        assertEquals(0, collected("clickid", first));
 
         AppRun.stub("POST", "/stub/collector?down=0");
         AppInternal.instance.getTrackClient().flush();
-        AppRun.until(() -> collected(first) == 1);
+        AppRun.until(() -> collected("clickid", first) == 1);
 
         clickAndFlush(second);
-        AppRun.until(() -> collected(second) == 1);
-        assertEquals(1, collected(first));
+        AppRun.until(() -> collected("clickid", second) == 1);
+        assertEquals(1, collected("clickid", first));
+    }
+
+    @Test
+    public void aStartStampedBeforeAFlushRanButHandedAfterItIsSentByTheNextFlush() throws Exception {
+        String click = "c" + System.nanoTime(), page = "p" + System.nanoTime();
+        CountDownLatch busy = new CountDownLatch(1);
+        ExecutorService trackerThread = ReflectionHelpers.getStaticField(TrackUploader.class, "executor");
+        trackerThread.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        AppInternal.instance.getTrackClient().trackEvent("", "1", "10001", "", click, "");
+        Thread.sleep(2);
+        // a tab switch: the page's flush, then the next page's start, stamped before the flush runs
+        AppInternal.instance.getTrackClient().flush();
+        AppInternal.instance.getTrackClient().startPage("1", page, "", "");
+        Thread.sleep(2);
+        busy.countDown();
+        AppRun.until(() -> collected("clickid", click) == 1);
+        AppInternal.instance.getTrackClient().flush();
+        AppRun.until(() -> collected("viewid", page) == 1);
     }
 }
