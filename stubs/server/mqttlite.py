@@ -93,12 +93,15 @@ class Watcher(threading.Thread):
                                 keepalive=30)
                 sock.sendall(_packet(0x82, struct.pack('!H', 1) + _str(self.topic) + b'\x00'))
                 sock.settimeout(15)
+                sent = time.monotonic()
                 while self.running:
                     try:
                         kind, body = _read_packet(sock)
                     except socket.timeout:
+                        kind = 0
+                    if time.monotonic() - sent >= 15:
                         sock.sendall(b'\xc0\x00')
-                        continue
+                        sent = time.monotonic()
                     if kind >> 4 == 3:
                         n = struct.unpack('!H', body[:2])[0]
                         topic = body[2:2 + n].decode('utf-8', 'replace')

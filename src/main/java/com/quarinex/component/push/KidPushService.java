@@ -29,6 +29,7 @@ public class KidPushService extends Service {
 
     private PushClient client;
     private final int mode = Service.START_STICKY;
+    private int lastNotificationId;
 
     @Nullable
     @Override
@@ -104,7 +105,7 @@ public class KidPushService extends Service {
     }
 
     // 显示通知
-    private void showNotification(String msg, String appName, int icon) {
+    private synchronized void showNotification(String msg, String appName, int icon) {
          try {
              // An icon of 0, the default when none was set, turns off notifications entirely.
              if (!TextUtils.isEmpty(msg) && icon != 0) {
@@ -136,9 +137,9 @@ public class KidPushService extends Service {
                          intent.putExtra("key_push_content", msg);
                          intent.setClass(getApplicationContext(), KidMessageActivity.class);
                          // Uptime millis is both the request code and the notification id, so each
-                         // message gets its own entry. The int cast wraps after 2^31 ms, about
-                         // 24.8 days.
-                         int id = (int) SystemClock.uptimeMillis();
+                         // message gets its own entry; one handled in the same millisecond as the
+                         // last takes the next id. The int cast wraps after 2^31 ms, about 24.8 days.
+                         int id = lastNotificationId = Math.max(lastNotificationId + 1, (int) SystemClock.uptimeMillis());
                          builder.setContentIntent(PendingIntent.getActivity(getApplicationContext(),
                                  id,
                                  intent,

@@ -71,7 +71,7 @@ public class KidPushServiceTest {
     }
 
     private static String push(String target, String title) {
-        return AppRun.stub("POST", "/stub/push?" + target + "&title=" + title + "&content=text-of-" + title + "&jumpUrl=" + LINK);
+        return AppRun.stub("POST", "/stub/push?" + target + "&title=" + title + "&content=text-of-" + title + "&jumpUrl=" + LINK + "%26n%3D" + title);
     }
 
     @Test
@@ -94,22 +94,26 @@ public class KidPushServiceTest {
 
         n.contentIntent.send(); // the tap: routed on as in SPRouterCenterActivityTest
         assertTrue(AppRun.open(KidMessageActivity.class, AppRun.started()).get().isFinishing());
-        assertEquals(LINK, AppRun.started().getDataString());
+        assertEquals(LINK + "&n=T1", AppRun.started().getDataString());
     }
 
     @Test
     public void aLoginPullsTheMessagesQueuedWhileTheDeviceWasUnknown() throws Exception {
         AccountManager.getInstance().logout();
         start();
-        assertTrue(push("bid=10001", "Offline").contains("\"published\": []"));
+        for (String title : new String[]{"A", "B", "C"}) assertTrue(push("bid=10001", title).contains("\"published\": []"));
         LoginActivity login = AppRun.open(LoginActivity.class).get();
         ((EditText) login.findViewById(R.id.et_login_phone)).setText(AppRun.PHONE);
         ((EditText) login.findViewById(R.id.et_login_psd)).setText(AppRun.PASSWORD);
         AppRun.click(login, R.id.tv_login_confirm);
         AppRun.until(login::isFinishing);
         AppRun.runServices();
-        waitFor(() -> shown().size() == 1, 5000);
-        assertEquals("Offline", shown().get(0).extras.getString(Notification.EXTRA_TITLE));
+        waitFor(() -> shown().size() == 3, 5000); // pulled together, each keeps its own notification and tap
+        for (Notification n : shown()) {
+            n.contentIntent.send();
+            AppRun.open(KidMessageActivity.class, AppRun.started());
+            assertEquals(LINK + "&n=" + n.extras.getString(Notification.EXTRA_TITLE), AppRun.started().getDataString());
+        }
     }
 
     @Test
