@@ -8,7 +8,7 @@ library only).
 
 At start it makes a self-signed certificate for every host in stubs/hosts and the Java trust store
 stubs/run/truststore.jks (password changeit), starts the MQTT broker (mosquitto, stubs/mosquitto.conf)
-and serves http on 127.0.0.1:80 and https on 127.0.0.1:443. Endpoints and state: store.py.
+and serves http on 127.0.0.1:80 and https on 127.0.0.1:443. The broker takes TLS with the same certificate. Endpoints and state: store.py.
 The JVM side: -Djdk.net.hosts.file=stubs/hosts -Djavax.net.ssl.trustStore=stubs/run/truststore.jks
 -Djavax.net.ssl.trustStorePassword=changeit.
 
@@ -16,7 +16,8 @@ Admin paths (any host, no session): POST /stub/push (JSON or form: bid | device 
 content, jumpUrl, jumpType, params, type+obj_id to also file a message) queues a push message and
 publishes it through the broker; POST /stub/h5package (name[, version][, forseupdate]) publishes a
 new version of an offline H5 package; POST /stub/collector (down=1|0) makes the tracking collector
-answer 503 until down=0 or a reset; GET /stub/state shows the recorded state; POST /stub/reset reloads the seed.
+answer 503 until down=0 or a reset; GET /stub/state shows the recorded state, with how each path was last
+asked ("requests": method, TLS or not, query names); POST /stub/reset reloads the seed.
 """
 import argparse
 import json
@@ -72,7 +73,7 @@ def start_broker():
     # The broker reads the password file of this run (STUB_RUN), not the one under stubs/run.
     conf = os.path.join(RUN, 'mosquitto.conf')
     with open(os.path.join(STUBS, 'mosquitto.conf')) as src, open(conf, 'w') as dst:
-        dst.write(src.read().replace('run/mosquitto.passwd', passwd))
+        dst.write(src.read().replace('run/', RUN + '/'))
     proc = subprocess.Popen(['/usr/sbin/mosquitto', '-c', conf], cwd=STUBS, stdout=log, stderr=log)
     for _ in range(50):
         if proc.poll() is not None:
@@ -129,7 +130,7 @@ def admin(req):
         if req.path == '/stub/state':
             with LOCK:
                 keys = ('feedback', 'tracks', 'clicks', 'shares', 'push_queue', 'push_received', 'mqtt_connected',
-                        'remarks', 'cards', 'customers')
+                        'remarks', 'cards', 'customers', 'requests')
                 state = {k: S[k] for k in keys}
                 state['orgs'] = {b: {k: o[k] for k in ('devices', 'push_ids', 'password')} for b, o in S['orgs'].items()}
                 state['sessions'] = {b: list(S['sessions'].values()).count(b) for b in S['orgs']}
@@ -168,6 +169,8 @@ class Handler(BaseHTTPRequestHandler):
             result = admin(req)
         else:
             with LOCK:
+                S['requests'][req.path] = {'method': method, 'tls': isinstance(self.connection, ssl.SSLSocket),
+                                           'query': sorted(dict(parse_qsl(urlsplit(self.path).query)))}
                 fn = store.find(req)
                 result = fn(req)
         if result is None:

@@ -118,7 +118,7 @@ def load(seed_path):
     with open(seed_path, encoding='utf-8') as f:
         seed = json.load(f)
     st = {'seed_path': seed_path, 'sessions': {}, 'feedback': [], 'tracks': [], 'clicks': [],
-          'push_queue': [], 'push_received': [], 'mqtt_connected': {}, 'last_task': 0}
+          'push_queue': [], 'push_received': [], 'mqtt_connected': {}, 'last_task': 0, 'requests': {}}
     st['orgs'] = {o['bid']: dict(o, devices=[], push_ids=[]) for o in copy.deepcopy(seed['orgs'])}
     st['orders'] = [dict(o, ts=when(o['day'], o['at'])) for o in copy.deepcopy(seed['orders'])]
     st['comments'] = []
@@ -605,7 +605,7 @@ def collector(req):
 @route('/app/user/getActiveHost.do', auth=False)
 def active_host(req):
     p = S['push']
-    address = 'tcp://%s:%d' % (p['broker_host'], p['broker_port']) if S.get('broker_up') else ''
+    address = 'ssl://%s:%d' % (p['broker_host'], p['broker_tls_port']) if S.get('broker_up') else ''
     return json_body(address)
 
 

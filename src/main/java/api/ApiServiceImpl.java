@@ -20,6 +20,13 @@ public class ApiServiceImpl {
     }
 
     /**
+     * Sends the params as a form body, not in the URL.
+     */
+    public void post(String url, Map<String, String> params, HttpApi.Callback callback) {
+        AppInternal.instance.getApiClient().post(this, url, params, null, callback);
+    }
+
+    /**
      * Cancels this object's pending requests; their callbacks are not called.
      */
     public void cancel() {

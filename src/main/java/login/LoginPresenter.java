@@ -16,7 +16,7 @@ public class LoginPresenter extends ApiServiceImpl {
         Map<String, String> maps = new HashMap<>();
         maps.put("phone", phone);
         maps.put("password", password);
-        get("http://api.service.example/org.business/login", maps, callback);
+        post("https://api.service.example/org.business/login", maps, callback);
     }
 
     public void destroy() {

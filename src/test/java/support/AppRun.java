@@ -151,6 +151,13 @@ public final class AppRun {
         }
     }
 
+    /** How the stub backend was last asked for that path: "POST tls [names of the URL's query]". */
+    public static String asked(String path) {
+        com.alibaba.fastjson.JSONObject r = com.alibaba.fastjson.JSON.parseObject(stub("GET", "/stub/state"))
+                .getJSONObject("requests").getJSONObject(path);
+        return r.getString("method") + (r.getBooleanValue("tls") ? " tls " : " plain ") + r.getJSONArray("query");
+    }
+
     /** The fragment of that type (a dialog) that the screen shows now, or null. */
     public static <T extends android.support.v4.app.Fragment> T shown(android.support.v4.app.FragmentActivity activity, Class<T> type) {
         for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {

@@ -54,6 +54,6 @@ public class BusinessApi extends MessageApi {
         maps.put("opasswd",opd);
         maps.put("npasswd",npd);
         maps.put("ncpasswd",ncpd);
-        get("http://api.service.example/org.business/editPasswd",maps,callback);
+        post("https://api.service.example/org.business/editPasswd",maps,callback);
     }
 }

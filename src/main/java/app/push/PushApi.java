@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class PushApi {
-    public static boolean useHttps = false;
+    public static boolean useHttps = true;
 
     public static String getActiveHost() {
         String content = httpGet(PushConfig.activeHostUrl);

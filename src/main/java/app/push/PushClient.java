@@ -98,14 +98,17 @@ public class PushClient {
             public void run() {
                 connecting = true;
                 String url = PushApi.getActiveHost();
-                if (url == null || "".equals(url) || "null".equals(url) || !url.startsWith("tcp")) {
+                if (url == null || "".equals(url) || "null".equals(url) || !(url.startsWith("tcp") || url.startsWith("ssl"))) {
                     connecting = false;
                     return;
                 }
                 try {
-                    if (client != null && client.isConnected()) {
+                    if (client != null) {
                         // 满足mqtt每个clientId只能有一个连接
-                        client.disconnect();
+                        if (client.isConnected()) {
+                            client.disconnect();
+                        }
+                        client.close();
                         client = null;
                     }
                     String clientId = appName + "-" + deviceToken;

@@ -131,7 +131,7 @@ public class PushManager implements PushApi {
         private PushCallback callback;
         private String deviceId;
         private int icon;
-        private boolean https;
+        private boolean https = true;
 
         public PushManagerBuilder(Context context) {
             // Keeps only the application context, so the long-lived manager never holds on to an

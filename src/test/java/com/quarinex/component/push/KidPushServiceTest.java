@@ -68,6 +68,7 @@ public class KidPushServiceTest {
         AppRun.restartServices();
         AppRun.runServices();
         waitFor(() -> !connectedAt().isEmpty(), 10000);
+        assertEquals("GET tls []", AppRun.asked("/app/user/getActiveHost.do"));
     }
 
     private static String push(String target, String title) {

@@ -100,6 +100,7 @@ public class ShareActivityTest {
             JSONArray shares = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("shares");
             assertEquals("8", shares.getJSONObject(shares.length() - 1).getString("channel"));
         }
+        assertTrue(AppRun.asked("/activity/commercialInterface/getKey.do").startsWith("GET tls "));
     }
 
     @Test

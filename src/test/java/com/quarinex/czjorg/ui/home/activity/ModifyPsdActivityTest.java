@@ -79,5 +79,6 @@ public class ModifyPsdActivityTest {
         JSONObject state = JSON.parseObject(AppRun.stub("GET", "/stub/state"));
         assertEquals(0, state.getJSONObject("sessions").getIntValue("10002"));
         assertEquals("leaf2025", state.getJSONObject("orgs").getJSONObject("10002").getString("password"));
+        assertEquals("POST tls []", AppRun.asked("/org.business/editPasswd"));
     }
 }

@@ -51,6 +51,7 @@ public class LoginActivityTest {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(AccountManager.getInstance().isLogin());
         assertEquals(AppRun.PHONE, SharedPrefs.getString("user_name"));
+        assertEquals("POST tls []", AppRun.asked("/org.business/login"));
     }
 
     @Test
