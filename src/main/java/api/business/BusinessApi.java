@@ -25,6 +25,7 @@ public class BusinessApi extends MessageApi {
     public void loadActivityInfo(String bid,String type,HttpApi.Callback callback){
         Map<String, String> maps = new HashMap<>();
         maps.put("bid",bid);
+        maps.put("type",type);
         get("http://api.service.example/org.business/activityInfo",maps,callback);
     }
 

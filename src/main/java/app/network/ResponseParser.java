@@ -18,9 +18,10 @@ public class ResponseParser {
         T parsedResponse = null;
         parsedResponse = (T) response;
         try {
-            // Only methods declared on the callback's own class are seen. An anonymous
-            // EmptyCallback subclass that doesn't override onSuccess finds nothing and fails here.
-            Method[] methods = callback.getClass().getDeclaredMethods();
+            // Public methods, inherited ones included, so a typed onSuccess of a base class is found.
+            // An anonymous EmptyCallback subclass that doesn't override onSuccess finds only the
+            // generic one and fails here.
+            Method[] methods = callback.getClass().getMethods();
             Type genericType = null;
             // Use the first onSuccess whose parameter is not Object (skips the erased bridge method)
             for (Method m : methods) {

@@ -182,8 +182,8 @@ public class VolleyHttpApi implements HttpApi {
     }
 
     /**
-     * For example, "/p" with {a=1, b=null} becomes "/p?a=1&b=". Pair order follows the map's
-     * iteration order.
+     * For example, "/p" with {a=1, b=null} becomes "/p?a=1&b=", and "/p?c=3" becomes
+     * "/p?c=3&a=1&b=". Pair order follows the map's iteration order.
      */
     private String buildUrl(int method, String url, Map<String, String> params) {
         StringBuilder resultUrl = new StringBuilder(url);
@@ -192,7 +192,7 @@ public class VolleyHttpApi implements HttpApi {
             if (params == null || params.isEmpty()) {
                 return resultUrl.toString();
             }
-            resultUrl.append("?");
+            resultUrl.append(url.contains("?") ? "&" : "?");
             for (String key : params.keySet()) {
                 String value = params.get(key);
                 // A null value is sent as an empty value rather than the text "null".

@@ -98,6 +98,7 @@ public class CacheUpdateChecker {
 		}
 
 		//传递时间戳和eTag进行检查是否更新了
+		responseReceived = false;
 		HttpHelper.getConditional(CacheConfig.configCheckUrl, lastModifiedTime,
 				eTag, new JsonHttpResponseHandler() {
 					@Override

@@ -24,7 +24,8 @@ public class WebResourceInterceptor {
 	 */
 	private HashMap<String, ModuleMeta> metaMap = new HashMap<String, ModuleMeta>();
 	/**
-	 * Cache of URL to resolved resource. A hit is returned without consulting metaMap again.
+	 * Cache of URL to resolved resource. A hit is returned without consulting metaMap again; it is
+	 * emptied whenever a module is registered.
 	 */
 	private HashMap<String, ResourceMeta> resolvedResources = new HashMap<String, ResourceMeta>();
 	private static WebResourceInterceptor instance;
@@ -65,6 +66,7 @@ public class WebResourceInterceptor {
 		}
 
 		metaMap.put(moduleName, meta);
+		resolvedResources.clear();
 		Logger.log("恭喜," + "加载模块" + moduleName + " 版本" + meta.getVersion() + "成功啦");
 	}
 
@@ -99,6 +101,7 @@ public class WebResourceInterceptor {
 									localResourceFile);
 							// json资源不拦截
 							if (resourceMeta.getMime().contains(".json")) {
+								ret.close();
 							} else {
 								Logger.log("hhhhhhhh" + url
 										+ "返回本地资源，没有加上跨域设置");

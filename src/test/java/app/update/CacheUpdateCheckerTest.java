@@ -115,6 +115,20 @@ public class CacheUpdateCheckerTest {
     }
 
     @Test
+    public void aFailedCheckAfterASuccessfulOneFallsBackToTheLocalPackages() throws Exception {
+        awaitStartCheck();
+        String url = CacheConfig.configCheckUrl;
+        WebResourceInterceptor.getInstance().getMetaMap().clear();
+        CacheConfig.configCheckUrl = url + ".missing"; // the server answers 404
+        try {
+            CacheUpdateChecker.getInstance().checkUpdate(RuntimeEnvironment.getApplication(), true);
+        } finally {
+            CacheConfig.configCheckUrl = url;
+        }
+        assertEquals(stubVersion(), registered());
+    }
+
+    @Test
     public void packageLeftQueuedOnMobileDataDownloadsWhenWifiComes() throws Exception {
         awaitStartCheck();
         String old = registered();
