@@ -32,7 +32,7 @@ public class H5Router implements UrlInterceptor {
             if(url.startsWith(SCHEME_PREFIX)){
                 url = replaceScheme(
                         url,
-                        (bundle != null) ? bundle.getString("scheme") : "http");
+                        (bundle != null) ? bundle.getString("scheme", "http") : "http");
             }
 
             if (bundle != null) {

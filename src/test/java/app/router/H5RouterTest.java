@@ -39,6 +39,7 @@ public class H5RouterTest {
     public void czj100LinksTakeTheSchemeOfTheirQueryOrHttp() {
         assertEquals("https://agent.example/chart/?scheme=https", opened("czj100://agent.example/chart/?scheme=https"));
         assertEquals("http://agent.example/chart/", opened("czj100://agent.example/chart/"));
+        assertEquals("http://agent.example/chart/?tab=1", opened("czj100://agent.example/chart/?tab=1"));
         assertEquals("https://agent.example/a?x=1&", opened("https://agent.example/a?x=1&czjnewopen=1"));
     }
 

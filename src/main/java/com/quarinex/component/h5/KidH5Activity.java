@@ -81,9 +81,10 @@ public class KidH5Activity extends KidBaseActivity implements View.OnClickListen
         cancelButton.setOnClickListener(this);
         findViewById(R.id.iv_h5_back).setOnClickListener(this);
 
-        // The fragment receives the intent extras. Allowing state loss keeps the commit from
-        // throwing once state is saved.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container,
+        // The fragment receives the intent extras. Replace drops a fragment restored from saved
+        // state, which has no listener. Allowing state loss keeps the commit from throwing once
+        // state is saved.
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_container,
                 createFragment(getIntent().getExtras()),fragmentTag).commitAllowingStateLoss();
     }
 

@@ -604,11 +604,14 @@ public class ShareParam implements Parcelable, Router.BundleConvertible{
         }
 
         /**
-         * Passes the sixteen constructor fields. See the constructor for the fields left at zero.
+         * Passes the sixteen constructor fields, then the four that the constructor leaves at zero.
          */
         public ShareParam build() {
-            return new ShareParam(title, content, link, icon, linkType, linkId,
+            ShareParam param = new ShareParam(title, content, link, icon, linkType, linkId,
                     objectId, objectType, showWechat, showQzone, showQrcode, showQrcodeContent, eventId, eventIds,secondType,promotion);
+            param.setDrawableRes(drawableRes).setDefaultIconUrl(defaultIconUrl).setBitmap(bitmap);
+            param.setOnlyImage(onlyImage);
+            return param;
         }
     }
 }

@@ -481,7 +481,7 @@ public class CaptureActivity extends BaseActivity implements
                 showLoading();
                 final Uri uri = data.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0);
                 // Decoding runs off the main thread; every UI call is posted back through
-                // mainHandler.
+                // mainHandler while the screen lives.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -536,30 +536,40 @@ public class CaptureActivity extends BaseActivity implements
                                 throw new Exception();
                             } else {
                                 final Result finalResult = result;
-                                mainHandler.postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        handleDecodeResult(finalResult);
-                                    }
-                                }, 500);
+                                Handler ui = mainHandler;
+                                if (ui != null) {
+                                    ui.postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            handleDecodeResult(finalResult);
+                                        }
+                                    }, 500);
+                                }
                                 BitmapUtils.recycleBitmap(scanBitmap);
                             }
                         } catch (final Exception e) {
-                            mainHandler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    showMessageDialog(R.string.qrcode_not_find);
-                                }
-                            });
+                            Handler ui = mainHandler;
+                            if (ui != null) {
+                                ui.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showMessageDialog(R.string.qrcode_not_find);
+                                    }
+                                });
+                            }
                             e.printStackTrace();
                         } finally {
-                            // Loading is hidden whether decoding succeeded or failed.
-                            mainHandler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    hideLoading();
-                                }
-                            });
+                            // Loading is hidden whether decoding succeeded or failed. Once the
+                            // screen is destroyed, mainHandler is null and nothing is posted.
+                            Handler ui = mainHandler;
+                            if (ui != null) {
+                                ui.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        hideLoading();
+                                    }
+                                });
+                            }
                         }
 
                     }

@@ -71,6 +71,9 @@ public class KidShareActivity extends KidBaseActivity
         setContentView(getLayoutId());
         setWindowLayout();
         initShareParam();
+        if (isFinishing()) {
+            return;
+        }
         bindShareViews();
         loadShareData();
     }

@@ -266,8 +266,8 @@ public class ShareQrcodeActivity extends ShareActivity {
         // rect holds {left, top, width, height} of the set modules. The copy shifts that region to
         // start at (0,0).
         int[] rect = original.getEnclosingRectangle();
-        int width = rect[2] + 1;
-        int height = rect[3] + 1;
+        int width = rect[2];
+        int height = rect[3];
         BitMatrix trimmed = new BitMatrix(width, height);
         trimmed.clear();
         for (int x1 = 0; x1 < width; x1++) {

@@ -196,6 +196,16 @@ public class SPH5ActivityTest {
     }
 
     @Test
+    public void aRecreatedScreenHoldsOnePageThatStillReachesTheScreen() {
+        open(PAGE);
+        h5 = screen.recreate().get();
+        assertEquals(1, h5.getSupportFragmentManager().getFragments().size());
+        web = h5.getWebview();
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "数据分析");
+        assertEquals("数据分析", AppRun.text(h5, R.id.tv_h5_title));
+    }
+
+    @Test
     public void pageReloadsWithTheNewSessionAfterLogin() {
         open(PAGE);
         LoginActivity login = AppRun.open(LoginActivity.class).get();

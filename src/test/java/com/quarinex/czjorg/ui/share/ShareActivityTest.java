@@ -3,6 +3,7 @@ package com.quarinex.czjorg.ui.share;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -68,6 +69,16 @@ public class ShareActivityTest {
         param.setShowWechat(false);
         param.setShowQrcode(false);
         assertEquals("QQ好友,QQ空间,新浪微博,复制链接,1 row", channels(param, false));
+    }
+
+    @Test
+    public void aPanelOpenedWithoutParametersClosesAndABuiltParameterKeepsItsImage() {
+        assertTrue(AppRun.open(ShareActivity.class).get().isFinishing());
+        Bitmap image = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        ShareParam built = new ShareParam.ShareParamBuilder().setBitmap2(image).setOnlyImage2(true)
+                .setDrawableRes(R.drawable.icon_share_qq).setDefaultIconUrl("https://st.store.example/i.png").build();
+        assertEquals(image + " true " + R.drawable.icon_share_qq + " https://st.store.example/i.png",
+                built.getBitmap() + " " + built.isOnlyImage() + " " + built.getDrawable() + " " + built.getDefaulticon());
     }
 
     /** Opens the panel as the page's share call does; returns the page's WebView. */

@@ -2,6 +2,7 @@ package com.quarinex.czjorg.ui.share;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -62,6 +63,8 @@ public class ShareQrcodeActivityTest {
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         BinaryBitmap code = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
         assertEquals(LINK, new QRCodeReader().decode(code, Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText());
+        // trimmed to the code itself: finder patterns reach the last column and the last row
+        assertTrue(qr.getPixel(qr.getWidth() - 1, 0) == Color.BLACK && qr.getPixel(0, qr.getHeight() - 1) == Color.BLACK);
 
         AppRun.click(poster, R.id.edit_recommend);
         Intent edit = shadowOf(poster).getNextStartedActivityForResult().intent;
