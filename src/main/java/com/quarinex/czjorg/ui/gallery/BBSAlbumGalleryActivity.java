@@ -142,6 +142,7 @@ public class BBSAlbumGalleryActivity extends BaseActivity
         initData();
         if (savedInstanceState != null) {
             cameraUri = savedInstanceState.getParcelable("cameraUri");
+            cropOutputUri = savedInstanceState.getParcelable("cropOutputUri");
         }
         albumReceiver.register();
     }
@@ -197,7 +198,7 @@ public class BBSAlbumGalleryActivity extends BaseActivity
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BBSAlbumGalleryActivity.this.setResult(RESULT_OK);
+                BBSAlbumGalleryActivity.this.setResult(RESULT_CANCELED);
                 BBSAlbumGalleryActivity.this.finish();
             }
         });
@@ -228,6 +229,7 @@ public class BBSAlbumGalleryActivity extends BaseActivity
         if (cameraUri != null) {
             state.putParcelable("cameraUri", cameraUri);
         }
+        state.putParcelable("cropOutputUri", cropOutputUri);
     }
 
     @Override
@@ -285,7 +287,7 @@ public class BBSAlbumGalleryActivity extends BaseActivity
         if (folderPanel.getVisibility() == View.VISIBLE) {
             onActivityReady();
         } else {
-            this.setResult(RESULT_OK);
+            this.setResult(RESULT_CANCELED);
             this.finish();
             super.onBackPressed();
         }
@@ -422,6 +424,7 @@ public class BBSAlbumGalleryActivity extends BaseActivity
     public class AlbumDataReceiver extends BroadcastReceiver {
 
         private final static String ALBUM_DATA_ACTION = "com.quarinex.ss.ui.bbs.activity.action.ALBUM_DATA";
+        private final static String ALBUM_DATA_PERMISSION = "com.quarinex.czjorg.permission.ALBUM_DATA";
         private IntentFilter intentFilter;
 
         @Override
@@ -429,6 +432,9 @@ public class BBSAlbumGalleryActivity extends BaseActivity
 
             if (ALBUM_DATA_ACTION.equals(intent.getAction())) {
                 Bundle bundle = intent.getBundleExtra("album_data");
+                if (bundle == null) {
+                    return;
+                }
                 if (bundle.getBoolean("close_album")) {
                     BBSAlbumGalleryActivity.this.finish();
                 }
@@ -450,7 +456,8 @@ public class BBSAlbumGalleryActivity extends BaseActivity
         public void register() {
             intentFilter = new IntentFilter();
             intentFilter.addAction(ALBUM_DATA_ACTION);
-            BBSAlbumGalleryActivity.this.registerReceiver(this, intentFilter);
+            // Only senders holding the app's signature permission reach the picker.
+            BBSAlbumGalleryActivity.this.registerReceiver(this, intentFilter, ALBUM_DATA_PERMISSION, null);
         }
 
         public void unregister() {
@@ -563,7 +570,7 @@ public class BBSAlbumGalleryActivity extends BaseActivity
                 while (cursor.moveToNext()) {
                     int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                     String imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                    File file = new File(imagePath);
+                    File file = imagePath == null ? null : new File(imagePath);
                     if (imagePath != null && file.exists() && !file.isDirectory()) {
                         list.add(new Photo(String.valueOf(imageId), null, imagePath));
                     }
@@ -609,7 +616,7 @@ public class BBSAlbumGalleryActivity extends BaseActivity
 
 
     public static void startWithAspect(Activity context, int cropAspectX, int cropAspectY, String... columns) {
-        startMultiplePick(context, cropAspectX, cropAspectY, -1, columns);
+        launchPicker(context, "com.quarinex.czjorg.picture.ACTION_PICK", cropAspectX, cropAspectY, -1, SINGLE_PICK_MODE, null, columns);
     }
 
     public static void startMultiplePick(Activity context, int cropAspectX, int cropAspectY, int requestCode, String... columns) {

@@ -6,8 +6,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -26,8 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import support.AppRun;
 import support.MediaStoreImages;
@@ -43,7 +50,13 @@ public class BBSAlbumGalleryActivityTest {
     private static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // FileProvider keeps its roots per process; each Robolectric test has its own files folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        // as on a device, the shared folders (DCIM) lie in external storage
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
         MediaStoreImages.install();
         MediaStoreImages.addImage("Camera", "a.png", 100);
         MediaStoreImages.addImage("Screenshots", "b.png", 200);
@@ -127,6 +140,38 @@ public class BBSAlbumGalleryActivityTest {
         AppRun.click(gallery, R.id.tv_title_right);
         assertEquals("请选择图片", AppRun.toast());
         assertFalse(gallery.isFinishing());
+    }
+
+    @Test
+    public void aPickerWithACropAspectCropsTheTappedPhotoAndBackCancels() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        BBSAlbumGalleryActivity.startWithAspect(screen, 1, 1);
+        BBSAlbumGalleryActivity gallery = open(shadowOf(screen).getNextStartedActivity(), true);
+        GridView grid = gallery.findViewById(R.id.gridGallery);
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        assertEquals("com.android.camera.action.CROP", shadowOf(gallery).getNextStartedActivityForResult().intent.getAction());
+        gallery.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(gallery).getResultCode());
+    }
+
+    @Test
+    public void albumDataReachesThePickerOnlyFromHoldersOfTheAppsPermission() {
+        BBSAlbumGalleryActivity gallery = openFromAScreen();
+        Intent data = new Intent("com.quarinex.ss.ui.bbs.activity.action.ALBUM_DATA");
+        for (ShadowApplication.Wrapper r : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (r.intentFilter.matchAction(data.getAction())) assertEquals("com.quarinex.czjorg.permission.ALBUM_DATA", r.broadcastPermission);
+        }
+        RuntimeEnvironment.getApplication().sendBroadcast(data); // without its bundle: ignored
+        AppRun.idle(50);
+        assertFalse(gallery.isFinishing());
+        Bundle close = new Bundle();
+        close.putBoolean("close_album", true);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(data).putExtra("album_data", close));
+        AppRun.idle(50);
+        assertTrue(gallery.isFinishing());
+        // photos equal by their media Uri hash alike, whatever their paths
+        assertEquals(new Photo("7", null, null).hashCode(), new Photo("7", null, "/sdcard/7.png").hashCode());
     }
 
     @Test

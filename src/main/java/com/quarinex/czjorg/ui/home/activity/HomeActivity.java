@@ -416,8 +416,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     SharedPrefs.putBoolean("set_alias_status", true);
                     break;
                 case 6002:
-                    handler.sendMessageDelayed(
-                            handler.obtainMessage(MSG_SET_ALIAS, tag), 60 * 1000);
+                    // handler is null once the screen is destroyed; the next start retries then.
+                    if (handler != null) {
+                        handler.sendMessageDelayed(
+                                handler.obtainMessage(MSG_SET_ALIAS, tag), 60 * 1000);
+                    }
                     break;
             }
         }

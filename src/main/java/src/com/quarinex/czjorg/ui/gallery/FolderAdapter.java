@@ -84,7 +84,7 @@ public class FolderAdapter extends BaseAdapter {
         }
         PhotoFolder folder = folders.get(position);
         String uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, folder.imageId).toString();
-        if (TextUtils.isEmpty(uri)) {
+        if (TextUtils.isEmpty(folder.imageId)) {
             uri = folder.imagePath;
             if (!TextUtils.isEmpty(uri)) {
                 if (!uri.startsWith("file:///")) {

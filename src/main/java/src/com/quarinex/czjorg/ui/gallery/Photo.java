@@ -82,9 +82,13 @@ public class Photo implements Parcelable{
 		return false;
 	}
 
+	/**
+	 * Two equal photos may share only one of mediaUri, fileUri and path, so all photos share one
+	 * hash code.
+	 */
 	@Override
 	public int hashCode() {
-		return path.hashCode();
+		return 0;
 	}
 	
 	@Override

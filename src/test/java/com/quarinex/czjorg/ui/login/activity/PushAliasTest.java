@@ -7,6 +7,7 @@ import android.widget.EditText;
 import account.AccountManager;
 import app.util2.SharedPrefs;
 import cn.jpush.android.api.JPushInterface;
+import cn.jpush.android.api.TagAliasCallback;
 
 import com.quarinex.czjorg.R;
 import com.quarinex.czjorg.ui.home.activity.HomeActivity;
@@ -15,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 import support.AppRun;
 
@@ -50,5 +54,16 @@ public class PushAliasTest {
         AppRun.until(() -> SharedPrefs.getBoolean("set_alias_status"));
         assertTrue(AppRun.stub("GET", "/stub/state").contains("{\"jpushid\": \"" + alias + "\", \"platform\": \"android\"}"));
         assertEquals(alias, jpush.getString("alias", null));
+    }
+
+    @Test
+    public void aRetryAnswerThatComesAfterHomeIsClosedIsDropped() throws Exception {
+        AppRun.login();
+        ActivityController<HomeActivity> home = AppRun.open(HomeActivity.class);
+        Field callback = HomeActivity.class.getDeclaredField("aliasCallback");
+        callback.setAccessible(true);
+        TagAliasCallback alias = (TagAliasCallback) callback.get(home.get());
+        home.pause().stop().destroy();
+        alias.gotResult(6002, "x", null); // JPush's "timed out, try again"
     }
 }
