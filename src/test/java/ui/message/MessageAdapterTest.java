@@ -24,6 +24,7 @@ import support.AppRun;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageAdapterTest {
@@ -72,6 +73,11 @@ public class MessageAdapterTest {
         list.getAdapter().notifyDataSetChanged();
         AppRun.idle(100);
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.status).getVisibility());
+        FooterRecyclerAdapter<?> rows = (FooterRecyclerAdapter<?>) list.getAdapter();
+        rows.clear();
+        rows.showFooter(); // emptied with the footer on: its one row is the footer
+        AppRun.idle(100);
+        assertTrue(list.findViewHolderForAdapterPosition(0) instanceof FooterRecyclerAdapter.FooterViewHolder);
         screen.pause().stop().destroy();
         AppRun.idle(500);
         home.pause().resume();

@@ -169,12 +169,15 @@ public abstract class ItemListActivity<T> extends KidBaseActivity implements Swi
     }
 
     /**
-     * Pages are appended to what the adapter already holds. A null or empty page adds nothing but
-     * still recomputes the load-more footer.
+     * A refresh replaces what the adapter holds; a load-more page is appended to it. A null or
+     * empty page adds nothing but still recomputes the load-more footer.
      */
     private void updateList(List<T> list) {
         if (released || adapter == null) {
             return;
+        }
+        if (!isLoadMore()) {
+            adapter.getItems().clear();
         }
         if (list != null && !list.isEmpty()) {
             adapter.addAll(list);

@@ -415,7 +415,9 @@ public abstract class ItemListFragment<T> extends KidBaseFragment implements Swi
         dataObserver = null;
         adapter.setOnItemClickListener(null);
         adapter.setOnItemLongClickListener(null);
-        recyclerView.clearOnScrollListeners();
+        if (recyclerView != null) {
+            recyclerView.clearOnScrollListeners();
+        }
         adapter = null;
         loader = null;
         recyclerView = null;

@@ -37,13 +37,13 @@ public class KidBaseFragment extends Fragment implements UrlInterceptor.Intercep
 
     /**
      * The hint can change while the fragment is already resumed, as in paged tabs. Tracking starts
-     * or stops here, and onResume or onPause then skip the duplicate.
+     * (only while resumed) or stops here, and onResume or onPause then skip the duplicate.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (getUserVisibleHint()) {
-            if (!reportStarted) {
+            if (!reportStarted && isResumed()) {
                 StatisticTracker.trackPoint(getReportPoint());
                 onPageActive(true);
                 reportStarted = true;

@@ -33,7 +33,7 @@ public abstract class FooterRecyclerAdapter<T> extends BaseRecyclerAdapter<T> {
     @Override
     public int getItemViewType(int position) {
         int itemCount = super.getItemCount();
-        if (position >= itemCount && itemCount != 0) {
+        if (position >= itemCount) {
             return FOOTER_TYPE;
         } else {
             return getItemType(position);

@@ -159,6 +159,8 @@ public class SquareFrameLayout extends FrameLayout {
 
     private void initPaint() {
 
+        // Covers the view as laid out so far; onLayout keeps it in step afterwards.
+        roundRect.set(0, 0, getWidth(), getHeight());
         maskPaint.setAntiAlias(true);
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 

@@ -33,8 +33,6 @@ public abstract class BaseActivity extends CheckPermissionsActivity implements R
         }
         initView2(savedInstanceState);
 
-        PageTracker.onPageStart(this);
-
         UserManager.getInstance().attach(this);
     }
 
@@ -113,6 +111,12 @@ public abstract class BaseActivity extends CheckPermissionsActivity implements R
 
     public void hideLoading() {
         onRequestRetry();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        PageTracker.onPageStart(this);
     }
 
     @Override
