@@ -133,7 +133,7 @@ public class VolleyHttpApi implements HttpApi {
             // of the url and are returned from getParams() when non-null.
             String finalUrl = buildUrl(method, url, params);
             // This resets the global HttpsURLConnection socket factory before every request.
-            TrustAllManager.trustAll();
+            SystemTrustManager.installAsDefault();
             ApiRequest request = new ApiRequest(method, finalUrl, listener, errorListener) {
 
                 @Override

@@ -15,10 +15,10 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Despite the name, checkClientTrusted and checkServerTrusted delegate to the platform default
+ * checkClientTrusted and checkServerTrusted delegate to the platform default
  * trust manager, so chains are validated against the system CA store.
  */
-public class TrustAllManager implements X509TrustManager {
+public class SystemTrustManager implements X509TrustManager {
 
     private static TrustManager[] trustManagers;
 
@@ -73,9 +73,9 @@ public class TrustAllManager implements X509TrustManager {
      * Installs this manager as the process-wide default for every HttpsURLConnection. The array is
      * created once and reused on later calls.
      */
-    public static void trustAll() {
+    public static void installAsDefault() {
         if (trustManagers == null) {
-            trustManagers = new TrustManager[] { new TrustAllManager() };
+            trustManagers = new TrustManager[] { new SystemTrustManager() };
         }
         SSLContext context = null;
         try {
