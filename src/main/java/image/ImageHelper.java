@@ -17,7 +17,7 @@ public class ImageHelper {
      * Loads uri as a bitmap of about width x height pixels and reports to listener on the main
      * thread.
      */
-    public static void loadImage2(String uri, int width, int height, final SimpleImageLoadListener listener) {
+    public static void loadImage(String uri, int width, int height, final SimpleImageLoadListener listener) {
         ImageLoader.getInstance().loadImage(uri, new ImageSize(width, height), new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {

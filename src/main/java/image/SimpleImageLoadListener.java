@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 /**
- * Callbacks of ImageHelper.loadImage2. Each does nothing unless overridden; a cancelled load is
+ * Callbacks of ImageHelper.loadImage. Each does nothing unless overridden; a cancelled load is
  * reported as failed.
  */
 public class SimpleImageLoadListener {

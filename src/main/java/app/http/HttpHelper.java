@@ -62,7 +62,7 @@ public class HttpHelper {
      * @param url
      * @param responseHandler
      */
-    public static void get2(String url,
+    public static void get(String url,
     		AsyncHttpResponseHandler responseHandler) {
     	// No timeout is set here, so the library default applies.
     	AsyncHttpClient client = new SyncHttpClient();       

@@ -383,7 +383,7 @@ public class KidShareActivity extends KidBaseActivity implements View.OnClickLis
         if (param.isLocalImage()) {
             shareTo(shareType, param);
         } else {
-            ImageHelper.loadImage2(param.getIcon(), IMAGE_SIZE, IMAGE_SIZE, new SimpleImageLoadListener() {
+            ImageHelper.loadImage(param.getIcon(), IMAGE_SIZE, IMAGE_SIZE, new SimpleImageLoadListener() {
 
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {

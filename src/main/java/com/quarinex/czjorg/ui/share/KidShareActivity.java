@@ -392,7 +392,7 @@ public class KidShareActivity extends KidBaseActivity
         // The icon is loaded at 150x150. On failure the share still goes out, just without a
         // bitmap. resumeHelper and onRequestRetry are the same calls that showLoading and
         // hideLoading make.
-        ImageHelper.loadImage2(param.getIcon(), iconSize, iconSize,
+        ImageHelper.loadImage(param.getIcon(), iconSize, iconSize,
                 new SimpleImageLoadListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
