@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
-import app.util2.ImageLoader2;
+import app.util2.ImageLoaderUtil;
 
 import com.quarinex.czjorg.R;
 import com.quarinex.czjorg.base.FooterRecyclerAdapter;
@@ -50,7 +50,7 @@ public class PagedListPresenter<T> implements PagingView<T> {
         LoadMoreScrollListener loadMoreListener = new LoadMoreScrollListener(recyclerView);
         loadMoreListener.setOnLoadMoreListener(pagingEvents);
         recyclerView.addOnScrollListener(loadMoreListener);
-        recyclerView.addOnScrollListener(ImageLoader2.getScrollListener());
+        recyclerView.addOnScrollListener(ImageLoaderUtil.getScrollListener());
 
         swipeRefresh.setEnabled(false);
         swipeRefresh.setOnRefreshListener(pagingEvents);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.util2.AppConstants;
-import app.util2.ImageLoader2;
+import app.util2.ImageLoaderUtil;
 import app.util2.PriceUtil;
 
 import com.quarinex.czjorg.R;
@@ -65,7 +65,7 @@ public class OrderListAdapter extends FooterRecyclerAdapter<OrderItem> {
 		 */
 		public void bind(final OrderItem item, final int position) {
 			if (item != null) {
-				ImageLoader2.display(pic, item.getThumbnail(), ImageLoader2.PLACEHOLDER);
+				ImageLoaderUtil.display(pic, item.getThumbnail(), ImageLoaderUtil.PLACEHOLDER);
 				name.setText(item.getSku_name());
 				phone.setText(item.getPhone());
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.util2.AppConstants;
-import app.util2.ImageLoader2;
+import app.util2.ImageLoaderUtil;
 import app.util2.PhoneDialer;
 
 import com.quarinex.czjorg.R;
@@ -68,7 +68,7 @@ public class UserManagerAdapter extends FooterRecyclerAdapter<Customer> {
 
         public void bind(final Customer customer,final int pos){
             if (customer != null){
-                ImageLoader2.display(avatar,customer.getPhoto(),ImageLoader2.DEFAULT_AVATAR);
+                ImageLoaderUtil.display(avatar,customer.getPhoto(),ImageLoaderUtil.DEFAULT_AVATAR);
                 if(TextUtils.isEmpty(customer.getName())) {
                     name.setText(customer.getPhone());
                     phone.setVisibility(View.GONE);

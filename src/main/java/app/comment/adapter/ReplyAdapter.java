@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.comment.model.Reply;
 import app.util2.DateUtils;
 import app.util2.DensityUtil;
-import app.util2.ImageLoader2;
+import app.util2.ImageLoaderUtil;
 
 import com.quarinex.czjorg.R;
 import com.quarinex.czjorg.base.BaseListAdapter;
@@ -59,7 +59,7 @@ public class ReplyAdapter extends BaseListAdapter<Reply> {
 
         // Every reply must carry a user here. The four-argument Reply constructor leaves user
         // null.
-        ImageLoader2.displayImage(viewHolder.avatar, getItem(position).getUser().getPhoto(), ImageLoader2.avatarOptions);
+        ImageLoaderUtil.displayImage(viewHolder.avatar, getItem(position).getUser().getPhoto(), ImageLoaderUtil.avatarOptions);
 
         // Only the first row shows the icon. INVISIBLE keeps its space, so later rows keep the
         // same layout.

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 
 import app.update.CacheInitializer;
 import app.util2.AppUtils;
-import app.util2.ImageLoader2;
+import app.util2.ImageLoaderUtil;
 
 import com.quarinex.hhc.updater.NetWorkStateReceiver;
 import com.quarinex.ss.util.encryption.KWKeyUtils;
@@ -46,7 +46,7 @@ public class AppInitializer {
         }
         //使用Http数据的支持必须先初始化才能使用
         AppServices.getInstance();
-        ImageLoader2.initialize();
+        ImageLoaderUtil.initialize();
         
         initExtras();
     }

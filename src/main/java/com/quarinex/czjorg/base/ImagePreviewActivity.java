@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.util2.ImageLoader2;
+import app.util2.ImageLoaderUtil;
 
 import com.quarinex.czjorg.R;
 import com.quarinex.czjorg.base.common.BaseActivity;
@@ -138,7 +138,7 @@ public class ImagePreviewActivity extends BaseActivity {
         public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
             PhotoView imageView = (PhotoView) view.findViewById(R.id.iv_image);
-            ImageLoader2.displayImage(imageView, imageUrl, ImageLoader2.IMAGE_OPTIONS);
+            ImageLoaderUtil.displayImage(imageView, imageUrl, ImageLoaderUtil.IMAGE_OPTIONS);
             imageView.setOnViewTapListener(this);
         }
 

@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import util.PictureHelper;
-import app.util2.ImageLoader2;
+import app.util2.ImageLoaderUtil;
 import app.util2.PathUtils;
 import app.util2.ScreenUtil;
 import app.util2.ToastUtil;
@@ -163,13 +163,13 @@ public class BBSAlbumGalleryActivity extends BaseActivity
         photoGrid.setOnItemClickListener(photoItemClickListener);
         photoAdapter = new PhotoGridAdapter(this, displayOptions);
         photoGrid.setAdapter(photoAdapter);
-        photoGrid.setOnScrollListener(ImageLoader2.pauseOnScroll(scrollListener));
+        photoGrid.setOnScrollListener(ImageLoaderUtil.pauseOnScroll(scrollListener));
 
         folderListView = (ListView) findViewById(R.id.photoFolderList);
         folderListView.setOnScrollListener(scrollListener);
         folderAdapter = new FolderAdapter(this, displayOptions);
         folderListView.setAdapter(folderAdapter);
-        folderListView.setOnScrollListener(ImageLoader2.pauseOnScroll(scrollListener));
+        folderListView.setOnScrollListener(ImageLoaderUtil.pauseOnScroll(scrollListener));
 
         folderPanelContainer.setOnClickListener(folderToggleListener);
         folderListView.setOnItemClickListener(folderItemClickListener);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.util2.BitmapUtils;
 import app.util2.DensityUtil;
-import app.util2.ImageLoader2;
+import app.util2.ImageLoaderUtil;
 import app.util2.ScreenUtil;
 
 import com.google.zxing.BarcodeFormat;
@@ -139,7 +139,7 @@ public class ShareQrcodeActivity extends ShareActivity {
         layoutParams.width = qrWidth - DensityUtil.dip2px(this, 50.0F);
         layoutParams.height = qrWidth - DensityUtil.dip2px(this, 50.0F);
         titleView.setText(title);
-        ImageLoader2.displayImage(picView, getIconUrl(), ImageLoader2.buildOptions(R.drawable.transparent, null,
+        ImageLoaderUtil.displayImage(picView, getIconUrl(), ImageLoaderUtil.buildOptions(R.drawable.transparent, null,
                 Bitmap.Config.ARGB_8888));
         //设置二维码缩放大小
         qrSizeWidth = qrSizeHeight;
@@ -345,7 +345,7 @@ public class ShareQrcodeActivity extends ShareActivity {
             if (index > 0) {
                 url = url.substring(0, index);
             }
-            url = ImageLoader2.buildThumbUrl(url, 500, 500, 75);
+            url = ImageLoaderUtil.buildThumbUrl(url, 500, 500, 75);
         }
 
         return url;

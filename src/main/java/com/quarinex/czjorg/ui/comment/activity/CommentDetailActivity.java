@@ -27,7 +27,7 @@ import app.comment.api.CommentApi;
 
 import app.util2.ToastUtil;
 import app.util2.DateUtils;
-import app.util2.ImageLoader2;
+import app.util2.ImageLoaderUtil;
 import app.util2.KeyboardUtil;
 
 import com.quarinex.component.eventbus.EventBusHelper;
@@ -220,7 +220,7 @@ public class CommentDetailActivity extends ScrollCommonActivity {
             replyLayout.setVisibility(View.GONE);
         }
         if (comment.getUser() != null) {
-            ImageLoader2.load(avatarImage, comment.getUser().getPhoto(), ImageLoader2.DEFAULT_AVATAR);
+            ImageLoaderUtil.load(avatarImage, comment.getUser().getPhoto(), ImageLoaderUtil.DEFAULT_AVATAR);
             userNameText.setText(comment.getUser().getNickname());
         }
         // created_at must parse as a long; anything else throws here.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.comment.model.CommentDetail;
 import app.util2.DateUtils;
-import app.util2.ImageLoader2;
+import app.util2.ImageLoaderUtil;
 
 import com.quarinex.czjorg.R;
 import com.quarinex.czjorg.app.AppServices;
@@ -91,7 +91,7 @@ public class CommentItemView extends LinearLayout {
     public void bindData(CommentDetail cm, final int position) {
         this.comment = cm;
         if (comment != null) {
-            ImageLoader2.displayImage(avatarView, comment.getHead_image(), ImageLoader2.DEFAULT_AVATAR);
+            ImageLoaderUtil.displayImage(avatarView, comment.getHead_image(), ImageLoaderUtil.DEFAULT_AVATAR);
             userNameView.setText(comment.getNickname());
             // created_at is cast to long before formatting; rever_time below is passed as is.
             timeView.setText(DateUtils.formatRelativeTime((long) comment.getCreated_at()));

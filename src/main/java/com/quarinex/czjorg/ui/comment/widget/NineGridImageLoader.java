@@ -3,7 +3,7 @@ package com.quarinex.czjorg.ui.comment.widget;
 import android.content.Context;
 import android.widget.ImageView;
 
-import app.util2.ImageLoader2;
+import app.util2.ImageLoaderUtil;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
@@ -54,7 +54,7 @@ public class NineGridImageLoader implements LGNineGrideView.NineGridImageFactory
                     return 300;
                 }
             };
-            ImageLoader.getInstance().displayImage(url, imageAware, ImageLoader2.DISPLAY_OPTIONS);
+            ImageLoader.getInstance().displayImage(url, imageAware, ImageLoaderUtil.DISPLAY_OPTIONS);
         } catch (Error e) {
             // errors while loading (e.g. out of memory) are ignored
         }

@@ -11,7 +11,7 @@ import account.UserInfo;
 import com.quarinex.czjorg.app.AppServices;
 import app.util2.BitmapUtils;
 import app.util2.DensityUtil;
-import app.util2.ImageLoader2;
+import app.util2.ImageLoaderUtil;
 import app.util2.ScreenUtil;
 import util.StatusBarUtil;
 import url.UrlInterceptor;
@@ -81,7 +81,7 @@ public class QrCodeActivity extends BaseActivity implements CustomDialog.OnItemS
             StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color._242629));
             titleBar.setLayoutBackgroundColor(getResources().getColor(R.color._242629));
             titleBar.setDividerHeight(0);
-            ImageLoader2.load(iconView, account.getOrg_icon(), ImageLoader2.DEFAULT_PLACEHOLDER);
+            ImageLoaderUtil.load(iconView, account.getOrg_icon(), ImageLoaderUtil.DEFAULT_PLACEHOLDER);
             titleView.setText(account.getOrg_name());
             categoryView.setText(account.getCategory());
             messageView.setText(account.getWeixin());

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import app.util2.NotificationUtils;
 import app.util2.DensityUtil;
-import app.util2.ImageLoader2;
+import app.util2.ImageLoaderUtil;
 import app.util2.ScreenUtil;
 import util.StatusBarUtil;
 import app.util2.ToastUtil;
@@ -485,7 +485,7 @@ public class HomeFragment extends ScrollCommonFragment implements
             pic.getLayoutParams().height = height;
             TextView title = (TextView) view.findViewById(R.id.activity_title);
             TextView subTitle = (TextView) view.findViewById(R.id.activity_subtitle);
-            ImageLoader2.displayImage(pic, activity.getPic(), ImageLoader2.DEFAULT_OPTIONS);
+            ImageLoaderUtil.displayImage(pic, activity.getPic(), ImageLoaderUtil.DEFAULT_OPTIONS);
             title.setText(activity.getTitle());
             subTitle.setText(activity.getSubtitle());
             view.setOnClickListener(new View.OnClickListener() {

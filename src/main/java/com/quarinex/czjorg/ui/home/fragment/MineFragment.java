@@ -18,7 +18,7 @@ import app.network.EmptyCallback;
 import updateinfo.AppUpdateInfo;
 import updateinfo.UpdateResponse;
 import app.util2.AppUtils;
-import app.util2.ImageLoader2;
+import app.util2.ImageLoaderUtil;
 import app.util2.PhoneDialer;
 import app.util2.SharedPrefs;
 import util.StatusBarUtil;
@@ -146,7 +146,7 @@ public class MineFragment extends BaseFragment {
 			title.setText(account.getOrg_name());
 			name.setText(account.getUsername());
 			weixin.setText(account.getWeixin());
-			ImageLoader2.displayImage(icon, account.getOrg_icon(), ImageLoader2.DEFAULT_OPTIONS);
+			ImageLoaderUtil.displayImage(icon, account.getOrg_icon(), ImageLoaderUtil.DEFAULT_OPTIONS);
 
 		} else {
 			gotoLogin(getHostId(), -1);

@@ -18,7 +18,7 @@ import api.vorder.VorderApi;
 import model.customer.Remark;
 
 import app.util2.AppConstants;
-import app.util2.ImageLoader2;
+import app.util2.ImageLoaderUtil;
 import app.util2.PhoneDialer;
 import app.util2.PriceUtil;
 
@@ -169,8 +169,8 @@ public class OrderDetailActivity extends ScrollCommonActivity implements View.On
      * info) and card_layout is only ever shown, so a reload keeps what an earlier load set.
      */
     private void bindOrderData() {
-        ImageLoader2.display(productImage, orderDetail.getThumbnail(),
-                ImageLoader2.DEFAULT_OPTIONS);
+        ImageLoaderUtil.display(productImage, orderDetail.getThumbnail(),
+                ImageLoaderUtil.DEFAULT_OPTIONS);
 
         titleText.setText(orderDetail.getSku_name());
         // Assigned before the name lookup, so a parsable type beyond COURSE_TYPE_NAMES still

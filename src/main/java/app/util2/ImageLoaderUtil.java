@@ -17,7 +17,7 @@ import com.quarinex.czjorg.app.AppContext;
  * Network images through Universal Image Loader, cached in memory and on disk, with the app's
  * placeholder while loading and on failure.
  */
-public class ImageLoader2 {
+public class ImageLoaderUtil {
 
     public static final DisplayImageOptions DEFAULT_OPTIONS =
             buildOptions(R.drawable.icon_load_square_default, null, Bitmap.Config.RGB_565);
