@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 
 import stats.PageTracker;
 import util.StatusBarUtil;
-import app.util2.UserManager;
+import app.util2.ActivityStack;
 
 import com.quarinex.component.dialog.KidDialogFragment;
 import com.quarinex.czjorg.R;
@@ -33,7 +33,7 @@ public abstract class BaseActivity extends CheckPermissionsActivity implements R
         }
         initView2(savedInstanceState);
 
-        UserManager.getInstance().attach(this);
+        ActivityStack.getInstance().attach(this);
     }
 
     protected boolean isStatusBarEnabled() {
@@ -63,7 +63,7 @@ public abstract class BaseActivity extends CheckPermissionsActivity implements R
     @Override
     public void gotoLogin(int requestCode, int resultCode) {
         startActivity(new Intent(this, LoginActivity.class));
-        UserManager.getInstance().clear();
+        ActivityStack.getInstance().clear();
     }
 
     @Override
@@ -128,7 +128,7 @@ public abstract class BaseActivity extends CheckPermissionsActivity implements R
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        UserManager.getInstance().detach(this);
+        ActivityStack.getInstance().detach(this);
     }
 
 }

@@ -11,7 +11,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import app.util2.UserManager;
+import app.util2.ActivityStack;
 
 import com.quarinex.component.h5.KidH5Activity;
 import com.quarinex.component.router.WebParams;
@@ -41,20 +41,20 @@ public class SPH5Activity extends KidH5Activity {
     }
 
     /**
-     * Registers with UserManager; onDestroy removes the same instance, so the two calls stay
+     * Registers with ActivityStack; onDestroy removes the same instance, so the two calls stay
      * paired.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //注册
-        UserManager.getInstance().addActivity(this);
+        ActivityStack.getInstance().addActivity(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        UserManager.getInstance().removeActivity(this);
+        ActivityStack.getInstance().removeActivity(this);
     }
 
     @Override

@@ -28,7 +28,7 @@ import app.util2.PhoneDialer;
 import app.util2.ScreenUtil;
 import app.util2.SharedPrefs;
 import app.util2.ToastUtil;
-import app.util2.UserManager;
+import app.util2.ActivityStack;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			public void gotResult(int code, String accountName, Set<String> tags) {
 			}
 		});
-		UserManager.getInstance().clear();
+		ActivityStack.getInstance().clear();
 
 	}
 
@@ -273,7 +273,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		UserManager.getInstance().release();
+		ActivityStack.getInstance().release();
 	}
 
 	@Override

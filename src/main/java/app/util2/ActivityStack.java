@@ -9,16 +9,16 @@ import java.util.List;
  * The stack of open activities, oldest first. Screens attach themselves when created and detach
  * when destroyed.
  */
-public class UserManager {
+public class ActivityStack {
 
-    private static final UserManager INSTANCE = new UserManager();
+    private static final ActivityStack INSTANCE = new ActivityStack();
 
     private final List<Activity> activities = new ArrayList<>();
 
-    private UserManager() {
+    private ActivityStack() {
     }
 
-    public static UserManager getInstance() {
+    public static ActivityStack getInstance() {
         return INSTANCE;
     }
 
