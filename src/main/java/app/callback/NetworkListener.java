@@ -12,7 +12,7 @@ public interface NetworkListener {
 	/**
 	 * 网络变化回调
 	 * 
-	 * @param newStrategy
+	 * @param networkType
 	 */
-	void onNetworkChanged(NetworkType newStrategy);
+	void onNetworkChanged(NetworkType networkType);
 }

@@ -36,12 +36,12 @@ public class CacheUpdateChecker {
 		return instance;
 	}
 
-	public void checkUpdateAsync(final Context context, final Boolean isDebug) {
+	public void checkUpdateAsync(final Context context, final Boolean fetchSetting) {
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				checkUpdate(context, isDebug);
+				checkUpdate(context, fetchSetting);
 			}
 		}).start();
 	}
@@ -55,12 +55,12 @@ public class CacheUpdateChecker {
 	 * (3) 如果版本不一致，则下载更新并解压<BR/>
 	 * (4) 加载模块列表中的所有模块<BR/>
 	 */
-	synchronized public void checkUpdate(Context context, final Boolean isDebug) {
+	synchronized public void checkUpdate(Context context, final Boolean fetchSetting) {
 		// Synchronized, so concurrent checks from polling run one at a time.
 		updating = true;
 		// When the flag is false, only pending modules are downloaded, and the config URL is never
 		// fetched.
-		if (!isDebug) {
+		if (!fetchSetting) {
 			// 只有通过Zip方式才更新
 			ModuleUpdater mUpdater = new ModuleUpdater();
 			mUpdater.downloadPendingModules();

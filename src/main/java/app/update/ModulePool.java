@@ -109,9 +109,9 @@ public class ModulePool implements NetworkListener {
 	}
 
 	@Override
-	public void onNetworkChanged(NetworkType newStrategy) {
+	public void onNetworkChanged(NetworkType networkType) {
     	// 网络变为连接状态时，重新检查
-    	if(newStrategy != NetworkType.TYPE_DISCONNECT){
+    	if(networkType != NetworkType.TYPE_DISCONNECT){
     		Logger.log( "检测到网络变化，当前为连接状态");
     		// 如果上次不是运行状态，则重新检查
 			if(CacheUpdateChecker.getInstance().updating == false && modules!=null && modules.keySet() !=null && modules.keySet().size() > 0){
@@ -140,7 +140,7 @@ public class ModulePool implements NetworkListener {
 	 * 
 	 * @return
 	 */
-	public ArrayList<ModuleInfo> getActivityModule() {
+	public ArrayList<ModuleInfo> getActiveModules() {
 		// Returns null rather than an empty list when offline, so callers must handle both.
 		if (NetworkUtils.isConnected(CacheConfig.appContext) == false) {
 			return null;

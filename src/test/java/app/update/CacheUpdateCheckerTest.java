@@ -153,7 +153,7 @@ public class CacheUpdateCheckerTest {
 
     private static List<String> queuedOn(Integer type) {
         network(type);
-        List<ModuleInfo> active = ModulePool.getInstance().getActivityModule();
+        List<ModuleInfo> active = ModulePool.getInstance().getActiveModules();
         if (active == null) return null;
         List<String> names = new ArrayList<>();
         for (ModuleInfo m : active) names.add(m.getName());

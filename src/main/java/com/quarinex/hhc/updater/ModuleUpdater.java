@@ -27,7 +27,7 @@ public class ModuleUpdater {
 	public void downloadPendingModules() {
 		do {
 			ArrayList<ModuleInfo> list = ModulePool.getInstance()
-					.getActivityModule();
+					.getActiveModules();
 			if (null == list || list.size() == 0) {
 				break;
 			}
