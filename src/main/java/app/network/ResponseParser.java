@@ -31,14 +31,14 @@ public class ResponseParser {
                     if (candidateType instanceof ParameterizedType) {
                         ParameterizedType parameterizedType = (ParameterizedType) candidateType;
                         Type rawType = parameterizedType.getRawType();
-                        String typeSimpleName = ((Class) rawType).getName();
-                        if (!TextUtils.equals("java.lang.Object", typeSimpleName)) {
+                        String typeName = ((Class) rawType).getName();
+                        if (!TextUtils.equals("java.lang.Object", typeName)) {
                             genericType = candidateType;
                             break;
                         }
                     } else {
-                        String typeSimpleName = ((Class) candidateType).getName();
-                        if (!TextUtils.equals("java.lang.Object", typeSimpleName)) {
+                        String typeName = ((Class) candidateType).getName();
+                        if (!TextUtils.equals("java.lang.Object", typeName)) {
                             genericType = candidateType;
                             break;
                         }

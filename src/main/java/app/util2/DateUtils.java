@@ -197,12 +197,12 @@ public class DateUtils {
         if (millis <= 0 || millis > currentTimeMillis) {
             millis = currentTimeMillis;
         }
-        long secondsAgo = currentTimeMillis - millis;
+        long millisAgo = currentTimeMillis - millis;
         // Up to 60 000 ms shows "刚刚". 90 s gives 1分钟前, and exactly one hour gives 60分钟前.
-        if (secondsAgo <= MILLIS_PER_MINUTE) {
+        if (millisAgo <= MILLIS_PER_MINUTE) {
             return "刚刚";
-        } else if (secondsAgo <= MILLIS_PER_HOUR) {
-            long minutesAgo = secondsAgo / MILLIS_PER_MINUTE;
+        } else if (millisAgo <= MILLIS_PER_HOUR) {
+            long minutesAgo = millisAgo / MILLIS_PER_MINUTE;
             return minutesAgo + "分钟前";
         } else {
             Date date = new Date(millis);
@@ -225,12 +225,12 @@ public class DateUtils {
         if (millis <= 0 || millis > currentTimeMillis) {
             millis = currentTimeMillis;
         }
-        long secondsAgo = currentTimeMillis - millis;
+        long millisAgo = currentTimeMillis - millis;
         String ret = "";
-        if (secondsAgo <= MILLIS_PER_MINUTE) {
+        if (millisAgo <= MILLIS_PER_MINUTE) {
             ret = "刚刚";
-        } else if (secondsAgo <= MILLIS_PER_HOUR) {
-            long minutesAgo = secondsAgo / MILLIS_PER_MINUTE;
+        } else if (millisAgo <= MILLIS_PER_HOUR) {
+            long minutesAgo = millisAgo / MILLIS_PER_MINUTE;
             ret = minutesAgo + "分钟前";
         } else if (isSameDay(millis)) {
             Date date = new Date(millis);
@@ -255,11 +255,11 @@ public class DateUtils {
         if (millis <= 0 || millis > currentTimeMillis) {
             millis = currentTimeMillis;
         }
-        long secondsAgo = currentTimeMillis - millis;
-        if (secondsAgo <= MILLIS_PER_MINUTE) {
+        long millisAgo = currentTimeMillis - millis;
+        if (millisAgo <= MILLIS_PER_MINUTE) {
             return "刚刚";
-        } else if (secondsAgo <= MILLIS_PER_HOUR) {
-            long minutesAgo = secondsAgo / MILLIS_PER_MINUTE;
+        } else if (millisAgo <= MILLIS_PER_HOUR) {
+            long minutesAgo = millisAgo / MILLIS_PER_MINUTE;
             return minutesAgo + "分钟前";
         } else {
             Date date = new Date(millis);

@@ -62,7 +62,7 @@ public class KidPushService extends Service {
                 setHttps(bundle.getBoolean("key_push_https"));
                 break;
             case PushApi.PushType.TYPE_UID:
-                sendMessage(bundle.getString("key_push_uid"));
+                fetchMessages(bundle.getString("key_push_uid"));
                 break;
             default:
                 break;
@@ -76,10 +76,10 @@ public class KidPushService extends Service {
         String deviceId = bundle.getString("key_push_deviceid");
         int icon = bundle.getInt("key_push_icon", 0);
         boolean https = bundle.getBoolean("key_push_https");
-        // The connection must come first, because sendMessage drops the uid while client is still
+        // The connection must come first, because fetchMessages drops the uid while client is still
         // null.
         connect(appName, appAlias, deviceId, icon);
-        sendMessage(uid);
+        fetchMessages(uid);
         setHttps(https);
     }
 
@@ -153,7 +153,7 @@ public class KidPushService extends Service {
     }
 
     // 接收UID
-    private void sendMessage(String uid) {
+    private void fetchMessages(String uid) {
         // Ignored until TYPE_INIT has created the client, so a uid that arrives earlier is lost.
         if (!TextUtils.isEmpty(uid) && client != null) {
             client.fetchMessages(uid);

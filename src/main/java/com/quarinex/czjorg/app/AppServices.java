@@ -71,14 +71,14 @@ public class AppServices {
         final HttpApi apiClient = new VolleyHttpApi.VolleyHttpApiBuilder(AppContext.getInstance().getApplicationContext())
                 .cookieProvider(new HttpApi.CookieProvider() {
                     @Override
-                    public Map<String, String> provideCookies(Map<String, String> cookies) {
-                        return H5ParamsProvider.getInstance().buildSignedParams(cookies);
+                    public Map<String, String> provideCookies(Map<String, String> params) {
+                        return H5ParamsProvider.getInstance().buildSignedParams(params);
                     }
                 })
                 .headerProvider(new HttpApi.HeaderProvider() {
                     @Override
-                    public Map<String, String> provideHeaders(Map<String, String> headers) {
-                        // Returns a fresh empty map, so incoming headers are not passed on.
+                    public Map<String, String> provideHeaders(Map<String, String> params) {
+                        // Returns a fresh empty map, so no extra headers are added.
                         return new HashMap<String, String>();
                     }
                 })
