@@ -186,13 +186,13 @@ public class PushClient {
             @Override
             public void run() {
                 if (client != null && client.isConnected()) {
-                    MqttTopic t = client.getTopic(topic);
+                    MqttTopic mqttTopic = client.getTopic(topic);
                     MqttMessage message = new MqttMessage();
                     message.setQos(1);
                     message.setRetained(false);
                     message.setPayload(payload.getBytes());
                     try {
-                        t.publish(message);
+                        mqttTopic.publish(message);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

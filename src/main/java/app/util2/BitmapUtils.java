@@ -138,8 +138,8 @@ public class BitmapUtils {
             return newUri;
         }
         filePath = PathUtils.buildFilePath("sampleapp", PathUtils.buildFileName(".jpg", "pic_temp"));
-        boolean b = saveBitmapAsJpeg(filePath, bitmap);
-        if (b) {
+        boolean saved = saveBitmapAsJpeg(filePath, bitmap);
+        if (saved) {
             newUri = Uri.parse("file://" + filePath);
         }
         return newUri;

@@ -92,11 +92,11 @@ public class TrackUploader {
     public static void cacheAndSend(Context context, TrackEvent event, Boolean exit) {
         //从缓存读取未上报的记录
         if (cache == null) {
-            String s = ReportPrefs.getReportLogNew(context);
-            if (TextUtils.isEmpty(s)) {
+            String storedLog = ReportPrefs.getReportLogNew(context);
+            if (TextUtils.isEmpty(storedLog)) {
                 cache = new ArrayList<>();
             } else {
-                cache = JSON.parseArray(s, TrackEvent.class);
+                cache = JSON.parseArray(storedLog, TrackEvent.class);
             }
         }
         DebugLog.log("读取到老数据" + cache.size() + "条");
@@ -146,23 +146,23 @@ public class TrackUploader {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-                super.onFailure(i, headers, s, throwable);
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
                 DebugLog.log("埋点上报失败1");
                 adjustLimits(reason);
 
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, JSONObject jsonObject) {
-                super.onFailure(i, headers, throwable, jsonObject);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject jsonObject) {
+                super.onFailure(statusCode, headers, throwable, jsonObject);
                 DebugLog.log("埋点上报失败2");
                 adjustLimits(reason);
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, JSONArray jsonArray) {
-                super.onFailure(i, headers, throwable, jsonArray);
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray jsonArray) {
+                super.onFailure(statusCode, headers, throwable, jsonArray);
                 DebugLog.log("埋点上报失败3");
                 adjustLimits(reason);
 

@@ -88,15 +88,15 @@ public class ModuleUpdater {
 			CacheCleaner.getInstance().deleteModuleDir(module.getName());
 			// 解压缩
 			String path = CacheConfig.rootPath + File.separator + key;
-			File aFile = new File(path);
-			if (aFile.exists()) {
-				aFile.delete();
+			File moduleDir = new File(path);
+			if (moduleDir.exists()) {
+				moduleDir.delete();
 			}
-			aFile.mkdirs();
+			moduleDir.mkdirs();
 
 			Logger.info("压缩包下载成功，压缩路径:" + path);
 			try {
-				FileUtils.unzipStream(aFile, stream);
+				FileUtils.unzipStream(moduleDir, stream);
 				ModuleUtils.rebuildMetadata(key,
 						version, module.getDate());
 				// 从等待更新池中移除
