@@ -15,8 +15,7 @@ public class ResponseParser {
      * Returns the body unchanged when the target is String. Any other type goes through fastjson.
      */
     public static <T> T parse(String response, HttpApi.Callback<T> callback) throws KidException {
-        T parsedResponse = null;
-        parsedResponse = (T) response;
+        T parsedResponse = (T) response;
         try {
             // Public methods, inherited ones included, so a typed onSuccess of a base class is found.
             // An anonymous EmptyCallback subclass that doesn't override onSuccess finds only the

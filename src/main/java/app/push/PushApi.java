@@ -42,8 +42,7 @@ public class PushApi {
         params.put("deviceType", deviceType);
         params.put("appName", appName);
 
-        String content = httpGet(PushConfig.endCallUrl + "?" + buildQuery(params));
-        return content;
+        return httpGet(PushConfig.endCallUrl + "?" + buildQuery(params));
     }
 
     private static String httpGet(String url) {

@@ -234,7 +234,6 @@ public class BitmapUtils {
         if (bitmap == null) {
             return null;
         }
-        Bitmap bmp = bitmap;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
 
@@ -247,8 +246,7 @@ public class BitmapUtils {
         matrix.postScale(scaleWidth, scaleHeight);
 
         // 得到新的图片
-        bmp = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        return bmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
     /**
