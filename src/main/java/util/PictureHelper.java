@@ -78,7 +78,7 @@ public class PictureHelper {
      * the app's FileProvider, which the intent lets the receiver read and write.
      */
     private Uri shareable(Activity activity, Uri uri, Intent intent) {
-        if (Build.VERSION.SDK_INT >= 24 && "file".equals(uri.getScheme())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && "file".equals(uri.getScheme())) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             return FileProvider.getUriForFile(activity, FILE_PROVIDER_AUTHORITY, new File(uri.getPath()));
         }

@@ -190,7 +190,7 @@ public class DateUtils {
         // Fewer than 13 digits is taken as seconds. 1700000000 becomes 1700000000000 ms.
         if (millis > 0 && String.valueOf(millis).length() < 13) {
             // some timestamps are given in seconds
-            millis *= 1000;
+            millis *= MILLIS_PER_SECOND;
         }
         long currentTimeMillis = System.currentTimeMillis();
         // Zero, negative and future times clamp to now, so they show "刚刚".
@@ -219,7 +219,7 @@ public class DateUtils {
         long millis = Long.parseLong(createTime);
         if (millis > 0 && String.valueOf(millis).length() < 13) {
             // some timestamps are given in seconds
-            millis *= 1000;
+            millis *= MILLIS_PER_SECOND;
         }
         long currentTimeMillis = System.currentTimeMillis();
         if (millis <= 0 || millis > currentTimeMillis) {
@@ -249,7 +249,7 @@ public class DateUtils {
     public static String formatRelativeTimeWithPattern(long millis, String pattern) {
         if (millis > 0 && String.valueOf(millis).length() < 13) {
             // some timestamps are given in seconds
-            millis *= 1000;
+            millis *= MILLIS_PER_SECOND;
         }
         long currentTimeMillis = System.currentTimeMillis();
         if (millis <= 0 || millis > currentTimeMillis) {
@@ -273,7 +273,7 @@ public class DateUtils {
      */
     public static String formatElapsedTimeShort(long millis) {
         if (millis > 0 && String.valueOf(millis).length() < 13) {
-            millis *= 1000;
+            millis *= MILLIS_PER_SECOND;
         }
         long now = System.currentTimeMillis();
         if (millis <= 0 || millis > now) {
