@@ -82,7 +82,7 @@ public class CacheInitializer {
 							}
 						}).subscribe(new Action1<Long>() {
 							@Override
-							public void call(Long l) {
+							public void call(Long tick) {
 								Logger.log("init 执行");
 								applyCacheConfig(context, null, configCheckUrl,
 										isDebug, common_webview_upgrade,

@@ -97,17 +97,17 @@ public class WebResourceInterceptor {
 								headers = new HashMap<String, String>();
 								headers.put("Access-Control-Allow-Origin", "*");
 							}
-							FileInputStream ret = new FileInputStream(
+							FileInputStream stream = new FileInputStream(
 									localResourceFile);
 							// json资源不拦截
 							if (resourceMeta.getMime().contains(".json")) {
-								ret.close();
+								stream.close();
 							} else {
 								Logger.log("hhhhhhhh" + url
 										+ "返回本地资源，没有加上跨域设置");
 								webResourceResponse = new WebResourceResponse(
 										resourceMeta.getMime(),
-										resourceMeta.getEncoding(), ret);
+										resourceMeta.getEncoding(), stream);
 								recordInterception(url, resourceMeta.getModule());
 							}
 						} catch (Exception e) {
