@@ -1,6 +1,6 @@
 /*
  * Stand-in for the third-party page/event analytics SDK that the code calls as
- * analytics.AnalyticsAgent (a MobclickAgent-style API; the SDK itself is not served).
+ * analytics.AnalyticsAgent (a MobclickAgent-style API; no served version of that SDK has setDebugFlag).
  * It keeps the settings it is given, times page and session spans, and writes each page
  * span and event to the Android log; it sends nothing anywhere.
  */
