@@ -40,7 +40,7 @@ public abstract class ResponseHandler<T> extends SimpleRequestCallback<T> implem
     public void onSuccess(T response) {
         super.onSuccess(response);
         if (listener != null && (response instanceof ApiResponse)) {
-            listener.onRequestRetry();
+            listener.onRequestFinished();
             // 处理传过来的 response
             if (((ApiResponse) response).getErrno() == getReLoginCode()) {
                 listener.onRequestResult(requestCode, requestType);

@@ -110,7 +110,7 @@ public class KidBaseActivity extends AppCompatActivity implements UrlInterceptor
         }
     }
 
-    public void onRequestRetry() {
+    public void onRequestFinished() {
         if (pageHelper != null) {
             pageHelper.pause();
         }

@@ -72,7 +72,7 @@ public class KidBaseFragment extends Fragment implements UrlInterceptor.Intercep
 
     public void pauseHelper() {
         if (getActivity() instanceof KidBaseActivity) {
-            ((KidBaseActivity) getActivity()).onRequestRetry();
+            ((KidBaseActivity) getActivity()).onRequestFinished();
         }
     }
 

@@ -393,14 +393,14 @@ public class KidShareActivity extends KidBaseActivity implements View.OnClickLis
 
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
-                    onRequestRetry();
+                    onRequestFinished();
                     param.setBitmap(bitmap);
                     shareTo(shareType, param);
                 }
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view) {
-                    onRequestRetry();
+                    onRequestFinished();
                     shareTo(shareType, param);
                 }
             });
@@ -458,7 +458,7 @@ public class KidShareActivity extends KidBaseActivity implements View.OnClickLis
 
     @Override
     public void hideLoading() {
-        onRequestRetry();
+        onRequestFinished();
     }
 
     /**

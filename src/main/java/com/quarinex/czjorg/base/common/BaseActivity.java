@@ -102,7 +102,7 @@ public abstract class BaseActivity extends CheckPermissionsActivity implements R
     }
 
     public void hideLoadingDialog() {
-        onRequestRetry();
+        onRequestFinished();
     }
 
     public void showLoading() {
@@ -110,7 +110,7 @@ public abstract class BaseActivity extends CheckPermissionsActivity implements R
     }
 
     public void hideLoading() {
-        onRequestRetry();
+        onRequestFinished();
     }
 
     @Override

@@ -5,5 +5,5 @@ public interface RequestCallback {
 
     void onRequestError(int requestCode, int resultCode);
 
-    void onRequestRetry();
+    void onRequestFinished();
 }

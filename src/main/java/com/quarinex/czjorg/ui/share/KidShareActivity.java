@@ -390,7 +390,7 @@ public class KidShareActivity extends KidBaseActivity
             return;
         }
         // The icon is loaded at 150x150. On failure the share still goes out, just without a
-        // bitmap. resumeHelper and onRequestRetry are the same calls that showLoading and
+        // bitmap. resumeHelper and onRequestFinished are the same calls that showLoading and
         // hideLoading make.
         ImageHelper.loadImage(param.getIcon(), iconSize, iconSize,
                 new SimpleImageLoadListener() {
@@ -401,14 +401,14 @@ public class KidShareActivity extends KidBaseActivity
 
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        onRequestRetry();
+                        onRequestFinished();
                         param.setBitmap(loadedImage);
                         doShare(shareType, param);
                     }
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view) {
-                        onRequestRetry();
+                        onRequestFinished();
                         doShare(shareType, param);
                     }
                 });
@@ -460,7 +460,7 @@ public class KidShareActivity extends KidBaseActivity
 
     @Override
     public void hideLoading() {
-        onRequestRetry();
+        onRequestFinished();
     }
 
     @Override

@@ -317,7 +317,7 @@ public class CommentDetailActivity extends ScrollCommonActivity {
 
             @Override
             public void onFailure(KidException error) {
-                onRequestRetry();
+                onRequestFinished();
                 ToastUtil.showToast(error.getMessage());
             }
 
@@ -355,13 +355,13 @@ public class CommentDetailActivity extends ScrollCommonActivity {
                             scrollView.fullScroll(View.FOCUS_DOWN); // 改变滚动条的位置
                         }
                     }, 500);
-                    onRequestRetry();
+                    onRequestFinished();
                 } else {
                     if (response.isReloginRequired()) {
-                        onRequestRetry();
+                        onRequestFinished();
                         onRequestResult(getHostId(), -100);
                     } else {
-                        onRequestRetry();
+                        onRequestFinished();
                         ToastUtil.showToast(response.getMessage());
                     }
                 }

@@ -70,7 +70,7 @@ public class ModifyPsdActivity extends BaseActivity {
                     ToastUtil.show("请确认新密码");
                 } else {
                     KeyboardUtil.hide(confirmPsdInput);
-                    // Every callback path below ends with onRequestRetry(), on success and on
+                    // Every callback path below ends with onRequestFinished(), on success and on
                     // failure, to pair with this call.
                     resumeHelper();
                     // The confirmation text is sent as entered, alongside the new password.
@@ -82,7 +82,7 @@ public class ModifyPsdActivity extends BaseActivity {
                                 @Override
                                 public void onFailure(KidException kidException) {
                                     ToastUtil.show(kidException.getMessage());
-                                    onRequestRetry();
+                                    onRequestFinished();
                                 }
 
                                 @Override
@@ -101,7 +101,7 @@ public class ModifyPsdActivity extends BaseActivity {
                                     } else {
                                         ToastUtil.show(apiResponse.getMessage());
                                     }
-                                    onRequestRetry();
+                                    onRequestFinished();
                                 }
                             });
                 }

@@ -130,7 +130,7 @@ public class OrderAutoUseActivity extends BaseActivity {
         autoUseApi.confirmConsumer(code, new SimpleRequestCallback<DataResponse<VorderTicket>>() {
             @Override public void onFailure(KidException error) {
                 ToastUtil.show( error.getMessage());
-                onRequestRetry();
+                onRequestFinished();
             }
 
             @Override public void onSuccess(DataResponse<VorderTicket> response) {
@@ -151,8 +151,8 @@ public class OrderAutoUseActivity extends BaseActivity {
                 }
 
                 // Runs after every success branch, as onFailure does, so each request started
-                // after resumeHelper ends with onRequestRetry whatever the outcome.
-                onRequestRetry();
+                // after resumeHelper ends with onRequestFinished whatever the outcome.
+                onRequestFinished();
             }
         });
 

@@ -102,7 +102,7 @@ public class AddRemarkActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View view) {
         if (view == saveButton) {
-            // resumeHelper() is called before the request, and onRequestRetry() is called on every
+            // resumeHelper() is called before the request, and onRequestFinished() is called on every
             // callback path. Keep them paired if branches are added.
             resumeHelper();
             //隐藏
@@ -110,7 +110,7 @@ public class AddRemarkActivity extends BaseActivity implements View.OnClickListe
             remarkService.addRemark(userId,vorderId, editText.getText().toString(), new SimpleRequestCallback<ApiResponse>() {
                 @Override
                 public void onFailure(KidException e) {
-                    onRequestRetry();
+                    onRequestFinished();
                     ToastUtil.showToast(e.getMessage());
                 }
 
@@ -131,7 +131,7 @@ public class AddRemarkActivity extends BaseActivity implements View.OnClickListe
                             ToastUtil.showToast(resp.getMessage());
                         }
                     }
-                    onRequestRetry();
+                    onRequestFinished();
                 }
             });
         }

@@ -159,15 +159,15 @@ public class ModifyStatusActivity extends BaseActivity{
                         ToastUtil.showToast(response.getErrmsg());
                     }
                 }
-                // onRequestRetry() runs after both success and error responses, pairing with
+                // onRequestFinished() runs after both success and error responses, pairing with
                 // resumeHelper() above.
-                onRequestRetry();
+                onRequestFinished();
             }
 
             @Override
             public void onFailure(KidException e) {
                 ToastUtil.showToast(e.getMessage());
-                onRequestRetry();
+                onRequestFinished();
             }
         });
     }
