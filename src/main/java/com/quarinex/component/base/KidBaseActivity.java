@@ -106,13 +106,13 @@ public class KidBaseActivity extends AppCompatActivity implements UrlInterceptor
 
     public void resumeHelper() {
         if (pageHelper != null) {
-            pageHelper.resume();
+            pageHelper.showLoading();
         }
     }
 
     public void onRequestFinished() {
         if (pageHelper != null) {
-            pageHelper.pause();
+            pageHelper.hideLoading();
         }
     }
 

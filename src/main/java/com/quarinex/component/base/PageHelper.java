@@ -19,7 +19,7 @@ public class PageHelper {
     /**
      * Shows the loading dialog.
      */
-    public void resume() {
+    public void showLoading() {
         if (host != null) {
             host.showDialog(new LoadingDialog());
         }
@@ -28,7 +28,7 @@ public class PageHelper {
     /**
      * Hides the loading dialog.
      */
-    public void pause() {
+    public void hideLoading() {
         if (host != null) {
             host.showDialog(null);
         }
