@@ -79,7 +79,7 @@ public abstract class BaseHeaderViewPagerActivity extends ScrollCommonActivity {
     }
 
     /**
-     * Pull-to-refresh is off by default for this screen. ScrollCommonActivity.onActivityReady
+     * Pull-to-refresh is off by default for this screen. ScrollCommonActivity.showContent
      * applies this value to the refresh layout.
      */
     @Override

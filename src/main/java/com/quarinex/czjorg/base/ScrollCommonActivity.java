@@ -29,7 +29,7 @@ public abstract class ScrollCommonActivity extends BaseActivity implements Swipe
             /*下拉刷新操作*/
             if (swipeRefreshLayout != null) {
                 swipeRefreshLayout.setColorSchemeResources(R.color.main_green);
-                // Refresh is enabled at first. onActivityReady later applies isRefreshEnable.
+                // Refresh is enabled at first. showContent later applies isRefreshEnable.
                 swipeRefreshLayout.setEnabled(true);
                 swipeRefreshLayout.setOnRefreshListener(this); //设置下拉刷新事件监听
             }
@@ -79,7 +79,7 @@ public abstract class ScrollCommonActivity extends BaseActivity implements Swipe
      * Call this once data is shown. It sets state 4, applies isRefreshEnable and stops the refresh
      * spinner.
      */
-    protected void onActivityReady() {
+    protected void showContent() {
         emptyViewLayout.setState(4);
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setEnabled(isRefreshEnable()); //设置下拉刷新是否可用

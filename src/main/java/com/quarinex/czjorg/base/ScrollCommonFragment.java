@@ -53,7 +53,7 @@ public abstract class ScrollCommonFragment extends BaseFragment implements Swipe
         loadData(true);
     }
 
-    protected void showError() {
+    protected void showContent() {
         emptyViewLayout.setState(4);
         if (null != swipeRefreshLayout) {
             swipeRefreshLayout.setEnabled(isRefreshEnable());

@@ -187,7 +187,7 @@ public class CommentDetailActivity extends ScrollCommonActivity {
                 if (response.isSuccess()) {
                     comment = response.getData();
                     if (comment != null) {
-                        onActivityReady();
+                        showContent();
                         showComment();
                     } else {
                         showEmptyState();

@@ -138,7 +138,7 @@ public class CommentListActivity extends BaseHeaderViewPagerActivity implements 
             viewPager.setAdapter(pagerAdapter);
             tabLayout.setupWithViewPager(viewPager);
             viewPager.setCurrentItem(initialIndex);
-            onActivityReady();
+            showContent();
         } else {
             tabLayout.setVisibility(View.GONE);
             showEmptyState();

@@ -256,7 +256,7 @@ public class HomeFragment extends ScrollCommonFragment implements
             public void onSuccess(DataResponse<HomeData> response) {
                 if (response.isSuccess()) {
                     loadFailed = false;
-                    showError();
+                    showContent();
                     homeData = response.getData();
                     renderHomeData();
                 } else if (response.isReloginRequired()) {

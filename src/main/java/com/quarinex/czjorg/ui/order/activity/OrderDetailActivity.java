@@ -150,7 +150,7 @@ public class OrderDetailActivity extends ScrollCommonActivity implements View.On
                     orderDetail = response.getData();
                     if (orderDetail != null) {
                         bindOrderData();
-                        onActivityReady();
+                        showContent();
                     } else {
                         showEmptyState();
                     }
