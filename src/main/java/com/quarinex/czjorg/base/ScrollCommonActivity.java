@@ -9,7 +9,7 @@ import com.quarinex.czjorg.widget.EmptyViewLayout;
 
 /**
  * Base for screens with pull-to-refresh and a loading or empty view. Subclasses load their data in
- * onPageActive.
+ * loadData.
  */
 public abstract class ScrollCommonActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, EmptyViewLayout.OnReloadListener {
     protected EmptyViewLayout emptyViewLayout; //加载状态显示页面
@@ -48,19 +48,19 @@ public abstract class ScrollCommonActivity extends BaseActivity implements Swipe
     public void onLoadError(int errorState) {
         // After an error, the empty view goes back to state 1 and a non-refresh load starts again.
         emptyViewLayout.setState(1);
-        onPageActive(false);
+        loadData(false);
     }
 
     @Override
     public void initData() {
         if (!isFinishing()) {
-            onPageActive(false);
+            loadData(false);
         }
     }
 
     @Override
     public void onRefresh() {
-        onPageActive(true);
+        loadData(true);
     }
 
     /**
@@ -68,7 +68,7 @@ public abstract class ScrollCommonActivity extends BaseActivity implements Swipe
      *
      * @param refresh 是否由下拉刷新触发
      */
-    public abstract void onPageActive(boolean refresh);
+    public abstract void loadData(boolean refresh);
 
     public void onEmptyStateChanged(EmptyViewLayout emptyViewLayout, int emptyState) {
 

@@ -93,7 +93,7 @@ public class CommentListActivity extends BaseHeaderViewPagerActivity implements 
     }
 
     @Override
-    public void onPageActive(boolean isLoadMore) {
+    public void loadData(boolean isLoadMore) {
         commentService.loadScores(new SimpleRequestCallback<DataResponse<CommentScore>>() {
 
             @Override

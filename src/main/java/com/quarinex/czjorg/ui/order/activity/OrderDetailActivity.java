@@ -139,7 +139,7 @@ public class OrderDetailActivity extends ScrollCommonActivity implements View.On
      * the empty state.
      */
     @Override
-    public void onPageActive(boolean isActive) {
+    public void loadData(boolean isActive) {
         detailApi.loadVorderDetail(vorderId, new SimpleRequestCallback<DataResponse<VorderDetail>>() {
             @Override public void onFailure(KidException error) {
                 showEmptyState();
@@ -334,7 +334,7 @@ public class OrderDetailActivity extends ScrollCommonActivity implements View.On
      * runs.
      */
     public void onEventMainThread(RemarkEvent event) {
-        onPageActive(true);
+        loadData(true);
         swipeRefreshLayout.setRefreshing(true);
     }
 }
