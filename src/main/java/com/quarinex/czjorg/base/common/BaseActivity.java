@@ -85,7 +85,7 @@ public abstract class BaseActivity extends CheckPermissionsActivity implements R
 
     @Override
     protected KidDialogFragment createLoginDialog(final int requestCode, final int resultCode) {
-        SPConfirmDialog df = SPConfirmDialog.createWithTitleMessageRes(R.string.base_login_somewhere, R.string.base_confirm, new
+        SPConfirmDialog df = SPConfirmDialog.createWithMessagePosRes(R.string.base_login_somewhere, R.string.base_confirm, new
                 DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -66,16 +66,16 @@ public class SPConfirmDialog extends KidDialogFragment implements View.OnClickLi
         return dialog;
     }
 
-    public static SPConfirmDialog createWithTitleMessageRes(int titleRes, int messageRes, DialogInterface.OnClickListener posListener) {
-        return createWithMessageResButtons(titleRes, messageRes, posListener, 0, null);
+    public static SPConfirmDialog createWithMessagePosRes(int messageRes, int posRes, DialogInterface.OnClickListener posListener) {
+        return createWithMessageResButtons(messageRes, posRes, posListener, 0, null);
     }
 
     public static SPConfirmDialog createWithResPos(int titleRes, int messageRes, int posRes, DialogInterface.OnClickListener posListener) {
         return createWithAllRes(titleRes, messageRes, posRes, posListener, 0, null);
     }
 
-    public static SPConfirmDialog createWithMessageResAndButtons(int messageRes, DialogInterface.OnClickListener posListener, int negRes, DialogInterface.OnClickListener negListener) {
-        return createWithMessageResButtons(0, messageRes, posListener, negRes, negListener);
+    public static SPConfirmDialog createWithPosNegRes(int posRes, DialogInterface.OnClickListener posListener, int negRes, DialogInterface.OnClickListener negListener) {
+        return createWithMessageResButtons(0, posRes, posListener, negRes, negListener);
     }
 
     /**
@@ -85,12 +85,12 @@ public class SPConfirmDialog extends KidDialogFragment implements View.OnClickLi
         return createWithResPos(0, 0, posRes, posListener);
     }
 
-    public static SPConfirmDialog createWithMessage(String message, DialogInterface.OnClickListener posListener) {
-        return createWithTitleMessagePos(null, null, message, posListener);
+    public static SPConfirmDialog createWithPos(String posText, DialogInterface.OnClickListener posListener) {
+        return createWithTitleMessagePos(null, null, posText, posListener);
     }
 
-    public static SPConfirmDialog createWithTitleMessage(String title, String message, DialogInterface.OnClickListener posListener) {
-        return createWithMessagePosNeg(title, message, posListener, null, null);
+    public static SPConfirmDialog createWithMessagePos(String message, String posText, DialogInterface.OnClickListener posListener) {
+        return createWithMessagePosNeg(message, posText, posListener, null, null);
     }
 
     public static SPConfirmDialog createWithTitleMessagePos(String title, String message, String posText, DialogInterface.OnClickListener posListener) {
