@@ -92,7 +92,7 @@ public abstract class BaseActivity extends CheckPermissionsActivity implements R
                         onDialogConfirm(requestCode, resultCode);
                     }
                 });
-        df.setCancelVisible(true);
+        df.setCancelHidden(true);
         df.setCancelable(false);
         return df;
     }

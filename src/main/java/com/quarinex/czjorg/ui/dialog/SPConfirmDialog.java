@@ -40,7 +40,7 @@ public class SPConfirmDialog extends KidDialogFragment implements View.OnClickLi
     private EditText messageEdit;
     private TextView messageTv;
 
-    private boolean cancelVisible = false;
+    private boolean cancelHidden = false;
 
     /**
      * A titleRes of 0 means no title, so the title view is hidden.
@@ -184,8 +184,8 @@ public class SPConfirmDialog extends KidDialogFragment implements View.OnClickLi
         this.negListener = negListener;
     }
 
-    public void setCancelVisible(boolean visible){
-        this.cancelVisible = visible;
+    public void setCancelHidden(boolean hidden){
+        this.cancelHidden = hidden;
     }
 
     @Nullable
@@ -227,7 +227,7 @@ public class SPConfirmDialog extends KidDialogFragment implements View.OnClickLi
         // The title row collapses when there is no title text.
         titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
 
-        if (cancelVisible) {
+        if (cancelHidden) {
             cancelBtn.setVisibility(View.GONE);
         }
 
