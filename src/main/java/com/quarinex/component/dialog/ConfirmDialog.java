@@ -44,47 +44,47 @@ public class ConfirmDialog extends KidDialogFragment implements View.OnClickList
      * cancel button.
      */
     public static ConfirmDialog createWithResources(int messageRes,
-                                                    int posText,
+                                                    int posRes,
                                                     DialogInterface.OnClickListener posListener) {
-        return createWithResources(messageRes, posText, posListener, 0, null);
+        return createWithResources(messageRes, posRes, posListener, 0, null);
     }
 
     public static ConfirmDialog createWithResources(int titleRes,
                                                     int messageRes,
-                                                    int posText,
+                                                    int posRes,
                                                     DialogInterface.OnClickListener posListener) {
-        return createWithResources(titleRes, messageRes, posText, posListener, 0, null);
+        return createWithResources(titleRes, messageRes, posRes, posListener, 0, null);
     }
 
     public static ConfirmDialog createWithResources(int messageRes,
-                                                    int posText,
-                                                    DialogInterface.OnClickListener posListener, int negText, DialogInterface.OnClickListener negListener) {
-        return createWithResources(0, messageRes, posText, posListener, negText, negListener);
+                                                    int posRes,
+                                                    DialogInterface.OnClickListener posListener, int negRes, DialogInterface.OnClickListener negListener) {
+        return createWithResources(0, messageRes, posRes, posListener, negRes, negListener);
     }
 
-    public static ConfirmDialog createWithResources(int posText,
-                                                    DialogInterface.OnClickListener posListener, int negText, DialogInterface.OnClickListener negListener) {
-        return createWithResources(0, posText, posListener, negText, negListener);
+    public static ConfirmDialog createWithResources(int posRes,
+                                                    DialogInterface.OnClickListener posListener, int negRes, DialogInterface.OnClickListener negListener) {
+        return createWithResources(0, posRes, posListener, negRes, negListener);
     }
 
     /**
      * Positive button only. Title and message are both 0, so the title and its divider are hidden.
      */
-    public static ConfirmDialog createWithResources(int posText,
+    public static ConfirmDialog createWithResources(int posRes,
                                                     DialogInterface.OnClickListener posListener) {
-        return createWithResources(0, 0, posText, posListener);
+        return createWithResources(0, 0, posRes, posListener);
     }
 
     public static ConfirmDialog createWithResources(int titleRes,
                                                     int messageRes,
-                                                    int posText,
-                                                    DialogInterface.OnClickListener posListener, int negText,
+                                                    int posRes,
+                                                    DialogInterface.OnClickListener posListener, int negRes,
                                                     DialogInterface.OnClickListener negListener) {
         Bundle args = new Bundle();
         args.putInt("titleRes", titleRes);
         args.putInt("messageRes", messageRes);
-        args.putInt("posRes", posText);
-        args.putInt("negRes", negText);
+        args.putInt("posRes", posRes);
+        args.putInt("negRes", negRes);
         ConfirmDialog dialog = new ConfirmDialog();
         dialog.setArguments(args);
         dialog.setPosListener(posListener);
