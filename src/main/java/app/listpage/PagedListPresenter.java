@@ -89,7 +89,7 @@ public class PagedListPresenter<T> implements PagingView<T> {
     }
 
     @Override
-    public void onLoadError(int errorCode) {
+    public void onReload(int state) {
         emptyView.setState(1);
         requestPage(false);
     }

@@ -40,8 +40,8 @@ public abstract class RecyclerBaseActivity<T> extends BaseActivity implements Pa
     }
 
     @Override
-    public void onLoadError(int page) {
-        getPagingHelper().onLoadError(page);
+    public void onReload(int state) {
+        getPagingHelper().onReload(state);
     }
 
     @Override

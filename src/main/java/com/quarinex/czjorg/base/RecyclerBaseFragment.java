@@ -44,8 +44,8 @@ public abstract class RecyclerBaseFragment<T> extends BaseFragment implements Pa
 
 
     @Override
-    public void onLoadError(int page) {
-        getPagingHelper().onLoadError(page);
+    public void onReload(int state) {
+        getPagingHelper().onReload(state);
     }
 
     @Override

@@ -43,8 +43,8 @@ public abstract class RecyclerBaseLazyFragment<T> extends BaseFragment implement
 
 
     @Override
-    public void onLoadError(int page) {
-        getPagingHelper().onLoadError(page);
+    public void onReload(int state) {
+        getPagingHelper().onReload(state);
     }
 
     @Override

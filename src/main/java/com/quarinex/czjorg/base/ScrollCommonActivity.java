@@ -45,7 +45,7 @@ public abstract class ScrollCommonActivity extends BaseActivity implements Swipe
     }
 
     @Override
-    public void onLoadError(int errorState) {
+    public void onReload(int state) {
         // After an error, the empty view goes back to state 1 and a non-refresh load starts again.
         emptyViewLayout.setState(1);
         loadData(false);

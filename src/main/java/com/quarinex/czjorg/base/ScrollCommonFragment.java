@@ -30,7 +30,7 @@ public abstract class ScrollCommonFragment extends BaseFragment implements Swipe
     }
 
     @Override
-    public void onLoadError(int type) {
+    public void onReload(int state) {
         emptyViewLayout.setState(1);
         loadData(false);
 

@@ -137,11 +137,11 @@ public class EmptyViewLayout extends FrameLayout implements View.OnClickListener
     public void onClick(View v) {
         if (reloadClickable && onReloadListener != null
                 && (currentState == STATE_EMPTY || currentState == STATE_ERROR)) {
-            onReloadListener.onLoadError(currentState);
+            onReloadListener.onReload(currentState);
         }
     }
 
     public interface OnReloadListener {
-        void onLoadError(int state);
+        void onReload(int state);
     }
 }
