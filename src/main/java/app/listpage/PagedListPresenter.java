@@ -5,6 +5,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import app.util2.ImageLoaderUtil;
+import footer.StatefulFooter;
 
 import com.quarinex.czjorg.R;
 import com.quarinex.czjorg.base.FooterRecyclerAdapter;
@@ -55,8 +56,8 @@ public class PagedListPresenter<T> implements PagingView<T> {
         swipeRefresh.setEnabled(false);
         swipeRefresh.setOnRefreshListener(pagingEvents);
         swipeRefresh.setColorSchemeResources(R.color.main_green);
-        setEmptyState(emptyView, 1);
-        emptyView.setState(1);
+        setEmptyState(emptyView, EmptyViewLayout.STATE_LOADING);
+        emptyView.setState(EmptyViewLayout.STATE_LOADING);
         emptyView.setClickable(getEmptyClickable());
         emptyView.setOnReloadListener(pagingEvents);
 
@@ -68,7 +69,7 @@ public class PagedListPresenter<T> implements PagingView<T> {
     @Override
     public void onLoadMore() {
         if (isLoadMoreEnable() && !refreshing && !loadingMore && loadMoreEnabled) {
-            adapter.setFooterState(0);
+            adapter.setFooterState(StatefulFooter.STATE_LOADING);
             currentPage++;
             loadingMore = true;
             swipeRefresh.setEnabled(false);
@@ -90,7 +91,7 @@ public class PagedListPresenter<T> implements PagingView<T> {
 
     @Override
     public void onReload(int state) {
-        emptyView.setState(1);
+        emptyView.setState(EmptyViewLayout.STATE_LOADING);
         requestPage(false);
     }
 
@@ -106,7 +107,7 @@ public class PagedListPresenter<T> implements PagingView<T> {
             loadMoreEnabled = false;
             if (isEnableFooterFinish()) {
                 adapter.showFooter();
-                adapter.setFooterState(2);
+                adapter.setFooterState(StatefulFooter.STATE_NO_MORE);
             } else {
                 adapter.hideFooter();
             }
@@ -118,9 +119,9 @@ public class PagedListPresenter<T> implements PagingView<T> {
         boolean enableRefresh = true;
         if (adapter.getItemCount() == 0) {
             enableRefresh = false;
-            emptyView.setState(2);
+            emptyView.setState(EmptyViewLayout.STATE_EMPTY);
         } else {
-            emptyView.setState(4);
+            emptyView.setState(EmptyViewLayout.STATE_CONTENT);
 
         }
         notifyAdapter();
@@ -133,11 +134,11 @@ public class PagedListPresenter<T> implements PagingView<T> {
         if (adapter.getItemCount() == 0) {
             enableRefresh = false;
             loadOnce = false;
-            emptyView.setState(3);
+            emptyView.setState(EmptyViewLayout.STATE_ERROR);
         } else {
             adapter.hideFooter();
             notifyAdapter();
-            emptyView.setState(4);
+            emptyView.setState(EmptyViewLayout.STATE_CONTENT);
         }
         finishRefresh(enableRefresh);
     }

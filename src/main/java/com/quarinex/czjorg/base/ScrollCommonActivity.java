@@ -35,9 +35,9 @@ public abstract class ScrollCommonActivity extends BaseActivity implements Swipe
             }
 
             /*空view显示操作*/
-            onEmptyStateChanged(emptyViewLayout, 1);
+            onEmptyStateChanged(emptyViewLayout, EmptyViewLayout.STATE_LOADING);
             // The same state 1 is applied again after a load error.
-            emptyViewLayout.setState(1);
+            emptyViewLayout.setState(EmptyViewLayout.STATE_LOADING);
             emptyViewLayout.setClickable(true); //设置空view的点击事件可用
             emptyViewLayout.setOnReloadListener(this); //设置空view的重新加载事件
         }
@@ -47,7 +47,7 @@ public abstract class ScrollCommonActivity extends BaseActivity implements Swipe
     @Override
     public void onReload(int state) {
         // After an error, the empty view goes back to state 1 and a non-refresh load starts again.
-        emptyViewLayout.setState(1);
+        emptyViewLayout.setState(EmptyViewLayout.STATE_LOADING);
         loadData(false);
     }
 
@@ -80,7 +80,7 @@ public abstract class ScrollCommonActivity extends BaseActivity implements Swipe
      * spinner.
      */
     protected void showContent() {
-        emptyViewLayout.setState(4);
+        emptyViewLayout.setState(EmptyViewLayout.STATE_CONTENT);
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setEnabled(isRefreshEnable()); //设置下拉刷新是否可用
             swipeRefreshLayout.setRefreshing(false); //设置当前是否处于加载状态
@@ -98,7 +98,7 @@ public abstract class ScrollCommonActivity extends BaseActivity implements Swipe
      * Shows state 3 and stops the spinner without changing whether refresh is enabled.
      */
     protected void showEmptyState() {
-        emptyViewLayout.setState(3);
+        emptyViewLayout.setState(EmptyViewLayout.STATE_ERROR);
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
         }

@@ -24,14 +24,14 @@ public abstract class ScrollCommonFragment extends BaseFragment implements Swipe
             swipeRefreshLayout.setEnabled(isRefreshEnable());
             swipeRefreshLayout.setOnRefreshListener(this);
         }
-        emptyViewLayout.setState(1);
+        emptyViewLayout.setState(EmptyViewLayout.STATE_LOADING);
         emptyViewLayout.setClickable(true);
         emptyViewLayout.setOnReloadListener(this);
     }
 
     @Override
     public void onReload(int state) {
-        emptyViewLayout.setState(1);
+        emptyViewLayout.setState(EmptyViewLayout.STATE_LOADING);
         loadData(false);
 
     }
@@ -54,14 +54,14 @@ public abstract class ScrollCommonFragment extends BaseFragment implements Swipe
     }
 
     protected void showContent() {
-        emptyViewLayout.setState(4);
+        emptyViewLayout.setState(EmptyViewLayout.STATE_CONTENT);
         if (null != swipeRefreshLayout) {
             swipeRefreshLayout.setEnabled(isRefreshEnable());
         }
     }
 
     protected void showEmpty() {
-        emptyViewLayout.setState(3);
+        emptyViewLayout.setState(EmptyViewLayout.STATE_ERROR);
     }
 
     public SwipeRefreshLayout getSwipeRefreshLayout() {
