@@ -70,7 +70,7 @@ public abstract class ItemListActivity<T> extends KidBaseActivity implements Swi
     }
 
     /**
-     * The loader is created before onActivityReady, and onActivityReady builds listCallback, so a
+     * The loader is created before createCallback, and createCallback builds listCallback, so a
      * request can be made as soon as this returns.
      */
     protected void initAdapter() {
@@ -88,7 +88,7 @@ public abstract class ItemListActivity<T> extends KidBaseActivity implements Swi
         adapter.setOnItemClickListener(this);
         adapter.setOnItemLongClickListener(this);
         loader = createLoader();
-        onActivityReady();
+        createCallback();
     }
 
     protected void initViews() {
@@ -138,7 +138,7 @@ public abstract class ItemListActivity<T> extends KidBaseActivity implements Swi
         requestData(listCallback);
     }
 
-    protected void onActivityReady() {
+    protected void createCallback() {
         listCallback = new ListCallback<T>() {
             @Override
             public void onStart() {

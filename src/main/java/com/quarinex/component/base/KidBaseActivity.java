@@ -41,7 +41,7 @@ public class KidBaseActivity extends AppCompatActivity implements UrlInterceptor
             swipeHelper.createLayout();
         }
         hostContext = this;
-        onActivityReady();
+        initPageHelper();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class KidBaseActivity extends AppCompatActivity implements UrlInterceptor
         }
     }
 
-    private void onActivityReady() {
+    private void initPageHelper() {
         pageHelper = new PageHelper();
         pageHelper.attach(KidBaseActivity.this);
     }

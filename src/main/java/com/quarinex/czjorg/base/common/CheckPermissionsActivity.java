@@ -40,7 +40,7 @@ public class CheckPermissionsActivity extends KidBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //初始化跟当前activity绑定的dialog
-        onActivityReady();
+        initPermissionDialog();
     }
 
     public boolean allGranted(int[] grantResults) {
@@ -90,7 +90,7 @@ public class CheckPermissionsActivity extends KidBaseActivity {
     }
 
 
-    private void onActivityReady() {
+    private void initPermissionDialog() {
 
         // 一个页面实例一个对话框
         permissionDialog = SPConfirmDialog.createWithMessagePosNeg("当前应用缺少必要权限。\n\n请点击设置按钮，进入应用信息界面打开所需权限。",
