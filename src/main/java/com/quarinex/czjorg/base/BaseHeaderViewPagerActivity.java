@@ -20,7 +20,7 @@ public abstract class BaseHeaderViewPagerActivity extends ScrollCommonActivity {
 
     protected TitleBarLayout titleBar;
     protected AppBarLayout appBarLayout;
-    protected SwipeRefreshLayout swipeRefreshLayout2;
+    protected SwipeRefreshLayout refreshLayout;
     protected EmptyViewLayout emptyView;
     protected RelativeLayout headerLayout;
     protected TabLayout tabLayout;
@@ -38,7 +38,7 @@ public abstract class BaseHeaderViewPagerActivity extends ScrollCommonActivity {
         // This runs right after appBarLayout is found and before the other fields are assigned, so
         // an override may only rely on titleBar and appBarLayout.
         setAppBarEnabled(isAppBarEnabled());
-        swipeRefreshLayout2 = (SwipeRefreshLayout) findViewById(R.id.refresh);
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
         emptyView = (EmptyViewLayout) findViewById(R.id.empty_view);
         headerLayout = (RelativeLayout) findViewById(R.id.header_view);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
@@ -75,7 +75,7 @@ public abstract class BaseHeaderViewPagerActivity extends ScrollCommonActivity {
 
     @Override
     public SwipeRefreshLayout getSwipeRefreshLayout() {
-        return swipeRefreshLayout2;
+        return refreshLayout;
     }
 
     /**

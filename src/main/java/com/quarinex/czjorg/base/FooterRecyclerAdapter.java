@@ -127,7 +127,7 @@ public abstract class FooterRecyclerAdapter<T> extends BaseRecyclerAdapter<T> {
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         if (isStaggeredItem(holder)) {
-            setFullSpan2(holder);
+            setFullSpan(holder);
         }
     }
 
@@ -136,7 +136,7 @@ public abstract class FooterRecyclerAdapter<T> extends BaseRecyclerAdapter<T> {
         return lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams;
     }
 
-    private void setFullSpan2(RecyclerView.ViewHolder holder) {
+    private void setFullSpan(RecyclerView.ViewHolder holder) {
         if (holder instanceof FooterViewHolder) {
             StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
             params.setFullSpan(true);

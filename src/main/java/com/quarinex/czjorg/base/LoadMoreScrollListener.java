@@ -28,10 +28,10 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
         super.onScrolled(view, dx, dy);
 
         //最后一个可见item
-        int lastVisbleItemPosition = getLastVisiblePosition();
+        int lastVisibleItemPosition = getLastVisiblePosition();
         //总条目数
         int totalItemCount = view.getLayoutManager().getItemCount();
-        if (totalItemCount > lastVisbleItemPosition + 3) return;
+        if (totalItemCount > lastVisibleItemPosition + 3) return;
 
         //上滑
         if (dy > 0 && loadMoreListener != null) {

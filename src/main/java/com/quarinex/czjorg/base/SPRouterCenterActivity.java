@@ -60,15 +60,15 @@ public class SPRouterCenterActivity extends BaseActivity {
         // exists.
         if (isProcessRunning(this, getPackageName()) && isActivityInTask(HomeActivity.class)) { //app服务在运行并且已经打开主页
             // 主页已经打开, 路由到指定的 界面
-            Bundle bundle0 = new Bundle();
+            Bundle routeBundle = new Bundle();
             // pageId "1" is passed to the orgHome route.
-            bundle0.putString("pageId", "1");
+            routeBundle.putString("pageId", "1");
 
             Bundle bundleExt = new Bundle();
             bundleExt.putString("interceptor_url", interceptorUrl);
             // The URL travels through AppContext, not through the route bundle.
             AppContext.getInstance().setInterceptorBundle(bundleExt);
-            AppServices.openRoute(context, "orgHome", bundle0);
+            AppServices.openRoute(context, "orgHome", routeBundle);
 
         } else { //重启app
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(getPackageName());
@@ -93,12 +93,12 @@ public class SPRouterCenterActivity extends BaseActivity {
     /**
      * Compares the full process name. The app's default process is named after its package.
      */
-    public boolean isProcessRunning(Context context, String proessName) {
+    public boolean isProcessRunning(Context context, String processName) {
         boolean isRunning = false;
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> lists = activityManager.getRunningAppProcesses();
         for (int i = 0; i < lists.size(); i++) {
-            if (lists.get(i).processName.equals(proessName)) {
+            if (lists.get(i).processName.equals(processName)) {
                 isRunning = true;
                 break;
             }

@@ -73,10 +73,10 @@ public abstract class BaseActivity extends CheckPermissionsActivity implements R
                 currentDialog.dismiss();
                 currentDialog = null;
             }
-            KidDialogFragment lodingDialog = new MyLoadingDialog();
+            KidDialogFragment loadingDialog = new MyLoadingDialog();
             if (df != null && !df.isAdded() && !isFinishing()) {
-                lodingDialog.show(getSupportFragmentManager(), "");
-                currentDialog = lodingDialog;
+                loadingDialog.show(getSupportFragmentManager(), "");
+                currentDialog = loadingDialog;
             }
         } catch (Exception e) {
         }
