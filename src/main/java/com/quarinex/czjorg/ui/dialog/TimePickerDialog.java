@@ -84,7 +84,7 @@ public class TimePickerDialog extends KidDialogFragment implements View.OnClickL
         void onNoLimitSelected();
     }
 
-    public void setIDateSelect(DateSelectListener dateSelectListener){
+    public void setDateSelectListener(DateSelectListener dateSelectListener){
         this.dateSelectListener = dateSelectListener;
     }
 

@@ -104,7 +104,7 @@ public class OrderFragment extends RecyclerCommonFragment<OrderItem> implements 
 		filterSortView.setOnClickListener(this);
 
 		timePicker = new TimePickerDialog();
-		timePicker.setIDateSelect(new TimePickerDialog.DateSelectListener() {
+		timePicker.setDateSelectListener(new TimePickerDialog.DateSelectListener() {
 
 			@Override
 			public void onNoLimitSelected() {

@@ -111,7 +111,7 @@ public class UserManagerActivity extends RecyclerCommonActivity<Customer> implem
         statusSortView.setOnClickListener(this);
         timeSortView.setOnClickListener(this);
         timePicker = new TimePickerDialog();
-        timePicker.setIDateSelect(new TimePickerDialog.DateSelectListener() {
+        timePicker.setDateSelectListener(new TimePickerDialog.DateSelectListener() {
             @Override
             public void onDateRangeSelected(String start, String end, long startmills, long endmills) {
                 timeText.setText(start + "-" + end);
