@@ -140,15 +140,15 @@ public class KidBaseActivity extends AppCompatActivity implements UrlInterceptor
      */
     @Override
     public void onRequestError(final int eventId, final int code) {
-        KidDialogFragment bottomSheet = createLoginDialog(eventId, code);
+        KidDialogFragment loginDialog = createLoginDialog(eventId, code);
         try {
             if (confirmDialog != null) {
                 confirmDialog.dismiss();
                 confirmDialog = null;
             }
-            if (bottomSheet != null && !bottomSheet.isAdded() && !isFinishing()) {
-                bottomSheet.show(getSupportFragmentManager(), null);
-                confirmDialog = bottomSheet;
+            if (loginDialog != null && !loginDialog.isAdded() && !isFinishing()) {
+                loginDialog.show(getSupportFragmentManager(), null);
+                confirmDialog = loginDialog;
             }
         } catch (Exception e) {
         }

@@ -88,7 +88,7 @@ public abstract class RecyclerBaseActivity<T> extends BaseActivity implements Pa
     }
 
     @Override
-    public void setEmptyState(EmptyViewLayout emptyViewLayout, int page) {
+    public void setEmptyState(EmptyViewLayout emptyViewLayout, int state) {
 
     }
 

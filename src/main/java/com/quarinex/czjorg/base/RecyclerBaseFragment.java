@@ -93,7 +93,7 @@ public abstract class RecyclerBaseFragment<T> extends BaseFragment implements Pa
     }
 
     @Override
-    public void setEmptyState(EmptyViewLayout emptyViewLayout, int page) {
+    public void setEmptyState(EmptyViewLayout emptyViewLayout, int state) {
 
     }
 

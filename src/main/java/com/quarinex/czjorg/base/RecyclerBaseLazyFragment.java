@@ -92,7 +92,7 @@ public abstract class RecyclerBaseLazyFragment<T> extends BaseFragment implement
     }
 
     @Override
-    public void setEmptyState(EmptyViewLayout emptyViewLayout, int page) {
+    public void setEmptyState(EmptyViewLayout emptyViewLayout, int state) {
 
     }
 
