@@ -80,8 +80,7 @@ public abstract class FooterRecyclerAdapter<T> extends BaseRecyclerAdapter<T> {
 
     @Override
     public int getItemCount() {
-        int count = super.getItemCount() + (isVisibleFooterView() && footerEnabled ? getFootersCount() : 0);
-        return count;
+        return super.getItemCount() + (isVisibleFooterView() && footerEnabled ? getFootersCount() : 0);
     }
 
     public int getCounts() {

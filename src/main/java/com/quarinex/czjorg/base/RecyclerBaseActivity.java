@@ -24,8 +24,7 @@ public abstract class RecyclerBaseActivity<T> extends BaseActivity implements Pa
         super.onCreate(savedInstanceState);
         // The presenter is not bound when the activity is already finishing after super.onCreate.
         if (!isFinishing()) {
-            PagedListPresenter<T> pl = getPagingHelper();
-            pl.bind(this);
+            getPagingHelper().bind(this);
         }
     }
 

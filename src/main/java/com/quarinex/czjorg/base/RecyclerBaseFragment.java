@@ -26,8 +26,7 @@ public abstract class RecyclerBaseFragment<T> extends BaseFragment implements Pa
         // getActivity() is null when the fragment is detached. In that case, and while the host is
         // finishing, nothing is bound.
         if (getActivity() != null && !getActivity().isFinishing()) {
-            PagedListPresenter<T> pl = getPagingHelper();
-            pl.bind(this);
+            getPagingHelper().bind(this);
         }
     }
 

@@ -25,8 +25,7 @@ public abstract class RecyclerBaseLazyFragment<T> extends BaseFragment implement
         // getActivity() is null when the fragment is detached. In that case, and while the host is
         // finishing, nothing is bound.
         if (getActivity() != null && !getActivity().isFinishing()) {
-            PagedListPresenter<T> pl = getPagingHelper();
-            pl.bind(this);
+            getPagingHelper().bind(this);
         }
     }
 

@@ -92,8 +92,7 @@ public class UpdateConfirmDialog extends KidDialogFragment implements View.OnCli
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.update_confirm_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.update_confirm_dialog, container, false);
     }
 
     @Override
