@@ -70,7 +70,7 @@ public abstract class BaseFragment extends KidBaseFragment {
     /**
      * Called when the page is shown: resumed while visible, paged to, or shown in a transaction.
      */
-    public void refreshUnreadMessages() {
+    public void onPageShown() {
     }
 
     /**
@@ -83,7 +83,7 @@ public abstract class BaseFragment extends KidBaseFragment {
     public void onResume() {
         super.onResume();
         if (getUserVisibleHint() && !isHidden()) {
-            refreshUnreadMessages();
+            onPageShown();
         }
     }
 
@@ -96,7 +96,7 @@ public abstract class BaseFragment extends KidBaseFragment {
         }
         if (isVisibleToUser) {
             if (isResumed()) {
-                refreshUnreadMessages();
+                onPageShown();
             }
         } else {
             onPageHidden();
@@ -109,7 +109,7 @@ public abstract class BaseFragment extends KidBaseFragment {
         if (hidden) {
             onPageHidden();
         } else {
-            refreshUnreadMessages();
+            onPageShown();
         }
     }
 }

@@ -500,7 +500,7 @@ public class HomeFragment extends ScrollCommonFragment implements
     }
 
     @Override
-    public void refreshUnreadMessages() {
+    public void onPageShown() {
         StatusBarUtil.setStatusBarAlpha((Activity) context, scrollAlpha, needOffsetView);
         if (presenter != null) {
             presenter.loadMessageStatistics(new SimpleRequestCallback<DataResponse<MessageCount>>() {
