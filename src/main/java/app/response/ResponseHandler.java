@@ -23,12 +23,12 @@ public abstract class ResponseHandler<T> extends SimpleRequestCallback<T> implem
 
     @Override
     public int getReLoginCode() {
-        return 505;
+        return ApiResponse.ERRNO_RELOGIN;
     }
 
     @Override
     public int getSuccessCode() {
-        return 0;
+        return ApiResponse.SUCCESS_ERRNO;
     }
 
     @Override
