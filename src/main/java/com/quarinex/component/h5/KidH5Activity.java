@@ -247,7 +247,7 @@ public class KidH5Activity extends KidBaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onReceivedTitle2(WebView view, String title) {
+    public void onReceivedTitle(WebView view, String title) {
         this.currentTitle = title;
         // Keyed by the WebView's current URL, the same key onPageFinish looks up.
         titleByUrl.put(view.getUrl(), title);
@@ -267,7 +267,7 @@ public class KidH5Activity extends KidBaseActivity implements View.OnClickListen
     }
 
     @Override
-    public boolean onShowFileChooser2(WebView webView, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams params) {
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams params) {
         return true;
     }
 

@@ -447,7 +447,7 @@ public class KidH5Fragment extends KidBaseFragment
                 super.onReceivedTitle(view, title);
                 onTitleReceived(title);
                 if (webListener != null) {
-                    webListener.onReceivedTitle2(view, title);
+                    webListener.onReceivedTitle(view, title);
                 }
             }
 
@@ -501,7 +501,7 @@ public class KidH5Fragment extends KidBaseFragment
             public boolean onShowFileChooser(android.webkit.WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 boolean isTrue = false;
                 if (webListener != null) {
-                    isTrue = webListener.onShowFileChooser2(webView, filePathCallback, fileChooserParams);
+                    isTrue = webListener.onShowFileChooser(webView, filePathCallback, fileChooserParams);
                 }
                 if (!isTrue) {
                     isTrue = super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
@@ -991,11 +991,11 @@ public class KidH5Fragment extends KidBaseFragment
 
         void onPageFinish(android.webkit.WebView webView, String url);
 
-        void onReceivedTitle2(android.webkit.WebView webView, String title);
+        void onReceivedTitle(android.webkit.WebView webView, String title);
 
-        boolean onShowFileChooser2(android.webkit.WebView view,
-                                   ValueCallback<Uri[]> filePathCallback,
-                                   WebChromeClient.FileChooserParams fileChooserParams);
+        boolean onShowFileChooser(android.webkit.WebView view,
+                                  ValueCallback<Uri[]> filePathCallback,
+                                  WebChromeClient.FileChooserParams fileChooserParams);
 
         void openFileChooserLegacy(ValueCallback<Uri> uploadMsg, String acceptType, String capture);
 

@@ -98,7 +98,7 @@ public class KidShareActivity extends KidBaseActivity implements View.OnClickLis
         shareReporter = new ShareReporter();
         shareReporter.setListener(this);
 
-        shareParam = new ShareParam().fromBundle2(extras);
+        shareParam = new ShareParam().createFromBundle(extras);
         shareTypes = new ArrayList<>();
         shareTypes.add(7); // 新浪微博
         if (shareParam.isShowWechat()) {

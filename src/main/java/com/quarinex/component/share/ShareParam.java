@@ -384,7 +384,7 @@ public class ShareParam implements Parcelable, Router.BundleConvertible{
 
     @Override
     public ShareParam fromBundle(Bundle bundle) {
-        return fromBundle2(bundle);
+        return createFromBundle(bundle);
     }
 
     /**
@@ -392,7 +392,7 @@ public class ShareParam implements Parcelable, Router.BundleConvertible{
      * boolean key reads as false, so a bundle without "wechat" or "qzone" turns those off despite
      * the constructor defaults. A missing int reads as 0.
      */
-    public ShareParam fromBundle2(Bundle extras) {
+    public ShareParam createFromBundle(Bundle extras) {
         ShareParam param = new ShareParam();
         param.setTitle(extras.getString(ShareParamKeys.titleKey));
         param.setContent(extras.getString(ShareParamKeys.contentKey));
@@ -589,7 +589,7 @@ public class ShareParam implements Parcelable, Router.BundleConvertible{
             return bitmap;
         }
 
-        public ShareParamBuilder setBitmap2(Bitmap bitmap) {
+        public ShareParamBuilder setBitmap(Bitmap bitmap) {
             this.bitmap = bitmap;
             return this;
         }
@@ -598,7 +598,7 @@ public class ShareParam implements Parcelable, Router.BundleConvertible{
             return onlyImage;
         }
 
-        public ShareParamBuilder setOnlyImage2(boolean onlyImage) {
+        public ShareParamBuilder setOnlyImage(boolean onlyImage) {
             this.onlyImage = onlyImage;
             return this;
         }

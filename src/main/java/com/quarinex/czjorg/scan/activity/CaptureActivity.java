@@ -169,13 +169,13 @@ public class CaptureActivity extends BaseActivity implements
             }
         } else {
             cameraManager = new CameraManager(this);
-            // Cleared so initCamera2 builds a fresh handler after each pause.
+            // Cleared so initCamera builds a fresh handler after each pause.
             handler = null;
             if (hasSurface) {
                 // The activity was paused but not stopped, so the surface still
                 // exists. Therefore
                 // surfaceCreated() won't be called, so init the camera here.
-                initCamera2(preview.getHolder());
+                initCamera(preview.getHolder());
             } else {
                 // Install the callback and wait for surfaceCreated() to init the
                 // camera.
@@ -227,7 +227,7 @@ public class CaptureActivity extends BaseActivity implements
         // Guards against opening the camera twice if onResume already initialised it.
         if (!hasSurface) {
             hasSurface = true;
-            initCamera2(holder);
+            initCamera(holder);
         }
     }
 
@@ -299,7 +299,7 @@ public class CaptureActivity extends BaseActivity implements
      *
      * @param surfaceHolder The surface object which the camera will draw preview frames into.
      */
-    private void initCamera2(SurfaceHolder surfaceHolder) {
+    private void initCamera(SurfaceHolder surfaceHolder) {
         if (surfaceHolder == null) {
             throw new IllegalStateException("No SurfaceHolder provided");
         }

@@ -119,7 +119,7 @@ public class SPH5Activity extends KidH5Activity {
      * or the page cannot open another chooser.
      */
     @Override
-    public boolean onShowFileChooser2(WebView webView,
+    public boolean onShowFileChooser(WebView webView,
             ValueCallback<Uri[]> filePathCallback,
             WebChromeClient.FileChooserParams fileChooserParams) {
         uploadMessageArray = filePathCallback;

@@ -59,13 +59,13 @@ public class SPH5Fragment extends KidH5Fragment {
         // Must be found before buildUserAgent, which dereferences refreshLayout.
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.srf_layout);
         buildUserAgent();
-        progressBar2 = (ProgressBar) view.findViewById(R.id.pb_webProgress);
-        progressBar2.setProgressDrawable(
+        progressBar = (ProgressBar) view.findViewById(R.id.pb_webProgress);
+        progressBar.setProgressDrawable(
                 getResources().getDrawable(R.drawable.web_progress_bg1));
 
     }
     private SwipeRefreshLayout refreshLayout;
-    private ProgressBar progressBar2;
+    private ProgressBar progressBar;
 
 
     public void buildUserAgent() {
@@ -78,7 +78,7 @@ public class SPH5Fragment extends KidH5Fragment {
      */
     @Override
     public void onEventMainThread(LoginEvent event) {
-        progressBar2.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
         isWebPaused();
 
         // With no original URL nothing has loaded yet. History is cleared and the initial URL is

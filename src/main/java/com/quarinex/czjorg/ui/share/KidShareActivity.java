@@ -94,7 +94,7 @@ public class KidShareActivity extends KidBaseActivity
         // The list is built in a fixed order: WeChat, QQ, whatever the hook adds, QR code, then
         // Weibo and copy link. With every flag on this gives 7 entries (5,6,3,4,2,7,8), which
         // leaves room for only one hook addition before the 8 button slots run out.
-        shareParam = new ShareParam().fromBundle2(bundle);
+        shareParam = new ShareParam().createFromBundle(bundle);
         shareTypes = new ArrayList<Integer>();
         if (shareParam.isShowWechat()) {
             shareTypes.add(5);

@@ -270,10 +270,10 @@ public class ShareQrcodeActivity extends ShareActivity {
         int height = rect[3];
         BitMatrix trimmed = new BitMatrix(width, height);
         trimmed.clear();
-        for (int x1 = 0; x1 < width; x1++) {
-            for (int y1 = 0; y1 < height; y1++) {
-                if (original.get(rect[0] + x1, rect[1] + y1)) {
-                    trimmed.set(x1, y1);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                if (original.get(rect[0] + x, rect[1] + y)) {
+                    trimmed.set(x, y);
                 }
             }
         }

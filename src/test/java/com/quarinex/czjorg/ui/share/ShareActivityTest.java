@@ -75,7 +75,7 @@ public class ShareActivityTest {
     public void aPanelOpenedWithoutParametersClosesAndABuiltParameterKeepsItsImage() {
         assertTrue(AppRun.open(ShareActivity.class).get().isFinishing());
         Bitmap image = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
-        ShareParam built = new ShareParam.ShareParamBuilder().setBitmap2(image).setOnlyImage2(true)
+        ShareParam built = new ShareParam.ShareParamBuilder().setBitmap(image).setOnlyImage(true)
                 .setDrawableRes(R.drawable.icon_share_qq).setDefaultIconUrl("https://st.store.example/i.png").build();
         assertEquals(image + " true " + R.drawable.icon_share_qq + " https://st.store.example/i.png",
                 built.getBitmap() + " " + built.isOnlyImage() + " " + built.getDrawable() + " " + built.getDefaulticon());
