@@ -19,86 +19,86 @@ public class CheckInProxy {
         this.view = null;
     }
 
-    public void refresh() {
+    public void goBack() {
         CheckInView v = view;
         if (v != null) {
-            v.refreshUi();
+            v.goBack();
         }
     }
 
-    public void showLoading() {
+    public void goBackDefault() {
         CheckInView v = view;
         if (v != null) {
-            v.showLoading();
+            v.goBackDefault();
         }
     }
 
-    public void hideLoading() {
+    public void finishPage() {
         CheckInView v = view;
         if (v != null) {
-            v.hideLoading();
+            v.finishPage();
         }
     }
 
-    public void showToast(String message) {
+    public void showMessage(String message) {
         CheckInView v = view;
         if (v != null) {
             v.showMessage(message);
         }
     }
 
-    public void showSuccess() {
+    public void disableRefresh() {
         CheckInView v = view;
         if (v != null) {
-            v.showSuccess();
+            v.disableRefresh();
         }
     }
 
-    public void showFailure() {
+    public void enableRefresh() {
         CheckInView v = view;
         if (v != null) {
-            v.showFailure();
+            v.enableRefresh();
         }
     }
 
-    public void reset() {
+    public void invokeAppShare() {
         CheckInView v = view;
         if (v != null) {
-            v.reset();
+            v.invokeAppShare();
         }
     }
 
-    public void submitCheckIn(String title, String desc, String imgUrl, String link, String promotion) {
+    public void share(String title, String desc, String imgUrl, String link, String promotion) {
         CheckInView v = view;
         if (v != null) {
-            v.submitCheckIn(title, desc, imgUrl, link, promotion);
+            v.share(title, desc, imgUrl, link, promotion);
         }
     }
 
-    public void setEnabled(boolean enabled) {
+    public void setActivePage(boolean activePage) {
         CheckInView v = view;
         if (v != null) {
-            v.setEnabled(enabled);
+            v.setActivePage(activePage);
         }
     }
 
-    public void showDialog(String code, String message, String list) {
+    public void subscribeKill(String code, String message, String list) {
         CheckInView v = view;
         if (v != null) {
-            v.showDialog(code, message, list);
+            v.subscribeKill(code, message, list);
         }
     }
 
-    public void showPrize(String code, String message, String list) {
+    public void unsubscribeKill(String code, String message, String list) {
         CheckInView v = view;
         if (v != null) {
-            v.showPrize(code, message, list);
+            v.unsubscribeKill(code, message, list);
         }
     }
 
-    public String showMessage(String array) {
+    public String getSubscribeArray(String array) {
         CheckInView v = view;
-        return v != null ? v.getMessage(array) : null;
+        return v != null ? v.getSubscribeArray(array) : null;
     }
 
     public int getCheckInState() {

@@ -5,29 +5,29 @@ package checkin;
  */
 public interface CheckInView {
 
-    void refreshUi();
+    void goBack();
 
-    void showLoading();
+    void goBackDefault();
 
-    void hideLoading();
+    void finishPage();
 
-    void showSuccess();
+    void disableRefresh();
 
-    void showFailure();
+    void enableRefresh();
 
-    void reset();
+    void invokeAppShare();
 
-    void submitCheckIn(String title, String desc, String imgUrl, String link, String promotion);
+    void share(String title, String desc, String imgUrl, String link, String promotion);
 
     void showMessage(String message);
 
-    void setEnabled(boolean enabled);
+    void setActivePage(boolean activePage);
 
-    void showDialog(String code, String message, String list);
+    void subscribeKill(String code, String message, String list);
 
-    void showPrize(String code, String message, String list);
+    void unsubscribeKill(String code, String message, String list);
 
-    String getMessage(String array);
+    String getSubscribeArray(String array);
 
     int getCheckInState();
 

@@ -85,7 +85,7 @@ public class KidH5Fragment extends KidBaseFragment
     private CheckInProxy presenter;
     private final String finishAction = "com.quarinex.ss.action.finish";
     private final String jsInterfaceName = "localjs";
-    private boolean refreshing;
+    private boolean activePage;
 
     public static KidH5Fragment newInstance(Bundle args, WebListener webListener) {
         KidH5Fragment fragment = new KidH5Fragment();
@@ -468,9 +468,9 @@ public class KidH5Fragment extends KidBaseFragment
                 boolean isLoaded = true;
                 if (!TextUtils.isEmpty(message) && presenter != null) {
                     if (TextUtils.equals(message, finishAction)) {
-                        presenter.hideLoading();
+                        presenter.finishPage();
                     } else {
-                        presenter.showToast(message);
+                        presenter.showMessage(message);
                     }
                     result.confirm();
                 } else {
@@ -535,7 +535,7 @@ public class KidH5Fragment extends KidBaseFragment
             shareModel.setSourceUrl(getInitialUrl());
             shareModel.setPromotion(promotion);
             shareModel.setShareEnabled(shareEnabled);
-            shareModel.setActivePage(refreshing);
+            shareModel.setActivePage(activePage);
             shareModel.setEventId(getHostId());
             try {
                 AppInternal.instance.getRouter().route(getActivity(), "kwsharing", shareModel.toBundle());
@@ -638,42 +638,42 @@ public class KidH5Fragment extends KidBaseFragment
         @JavascriptInterface
         public void goBack() {
             if (presenter != null) {
-                presenter.refresh();
+                presenter.goBack();
             }
         }
 
         @JavascriptInterface
         public void goBackDefault() {
             if (presenter != null) {
-                presenter.showLoading();
+                presenter.goBackDefault();
             }
         }
 
         @JavascriptInterface
         public void gofinish() {
             if (presenter != null) {
-                presenter.hideLoading();
+                presenter.finishPage();
             }
         }
 
         @JavascriptInterface
         public void disableRefresh() {
             if (presenter != null) {
-                presenter.showSuccess();
+                presenter.disableRefresh();
             }
         }
 
         @JavascriptInterface
         public void enableRefresh() {
             if (presenter != null) {
-                presenter.showFailure();
+                presenter.enableRefresh();
             }
         }
 
         @JavascriptInterface
         public void invokeAppShare() {
             if (presenter != null) {
-                presenter.reset();
+                presenter.invokeAppShare();
             }
         }
 
@@ -699,7 +699,7 @@ public class KidH5Fragment extends KidBaseFragment
                     title;
             String realPromotion = TextUtils.equals(promotion, "undefined") ? null : promotion;
             if (presenter != null) {
-                presenter.submitCheckIn(realTitle, desc, imgUrl, realLink, realPromotion);
+                presenter.share(realTitle, desc, imgUrl, realLink, realPromotion);
             }
         }
 
@@ -711,7 +711,7 @@ public class KidH5Fragment extends KidBaseFragment
             if (presenter != null && webListener != null) {
                 String link = getShareUrl();
                 String title = webListener.getShareTitle(link);
-                presenter.submitCheckIn(title, null, null, link, null);
+                presenter.share(title, null, null, link, null);
             }
         }
 
@@ -721,27 +721,27 @@ public class KidH5Fragment extends KidBaseFragment
         @JavascriptInterface
         public void isActivePage(String isActive) {
             if (presenter != null) {
-                presenter.setEnabled(TextUtils.equals(isActive, "1"));
+                presenter.setActivePage(TextUtils.equals(isActive, "1"));
             }
         }
 
         @JavascriptInterface
         public void subscribekill(String code, String message, String list) {
             if (presenter != null) {
-                presenter.showDialog(code, message, list);
+                presenter.subscribeKill(code, message, list);
             }
         }
 
         @JavascriptInterface
         public void unsubscribekill(String code, String message, String list) {
             if (presenter != null) {
-                presenter.showPrize(code, message, list);
+                presenter.unsubscribeKill(code, message, list);
             }
         }
 
         @JavascriptInterface
         public String getscribekillArrayStr(String list) {
-            return presenter != null ? presenter.showMessage(list) : "";
+            return presenter != null ? presenter.getSubscribeArray(list) : "";
         }
 
         @JavascriptInterface
@@ -765,7 +765,7 @@ public class KidH5Fragment extends KidBaseFragment
     }
 
     @Override
-    public void refreshUi() {
+    public void goBack() {
         if (handler != null) {
             handler.post(new Runnable() {
                 @Override
@@ -779,7 +779,7 @@ public class KidH5Fragment extends KidBaseFragment
     }
 
     @Override
-    public void showLoading() {
+    public void goBackDefault() {
         if (handler != null) {
             handler.post(new Runnable() {
                 @Override
@@ -798,7 +798,7 @@ public class KidH5Fragment extends KidBaseFragment
     }
 
     @Override
-    public void hideLoading() {
+    public void finishPage() {
         if (handler != null) {
             handler.post(new Runnable() {
                 @Override
@@ -813,7 +813,7 @@ public class KidH5Fragment extends KidBaseFragment
     }
 
     @Override
-    public void showSuccess() {
+    public void disableRefresh() {
         if (handler != null) {
             handler.post(new Runnable() {
                 @Override
@@ -827,7 +827,7 @@ public class KidH5Fragment extends KidBaseFragment
     }
 
     @Override
-    public void showFailure() {
+    public void enableRefresh() {
         if (handler != null) {
             handler.post(new Runnable() {
                 @Override
@@ -841,7 +841,7 @@ public class KidH5Fragment extends KidBaseFragment
     }
 
     @Override
-    public void reset() {
+    public void invokeAppShare() {
         if (handler != null) {
             handler.post(new Runnable() {
                 @Override
@@ -853,7 +853,7 @@ public class KidH5Fragment extends KidBaseFragment
     }
 
     @Override
-    public void submitCheckIn(final String title, final String desc, String imgUrl, String link, String promotion) {
+    public void share(final String title, final String desc, String imgUrl, String link, String promotion) {
         if (handler != null) {
             handler.post(new Runnable() {
                 @Override
@@ -887,26 +887,26 @@ public class KidH5Fragment extends KidBaseFragment
     }
 
     @Override
-    public void setEnabled(boolean enabled) {
-        this.refreshing = enabled;
+    public void setActivePage(boolean activePage) {
+        this.activePage = activePage;
     }
 
     @Override
-    public void showDialog(String code, String message, String list) {
+    public void subscribeKill(String code, String message, String list) {
         if (webListener != null) {
             webListener.onSubscribeKill(code, message, list);
         }
     }
 
     @Override
-    public void showPrize(String code, String message, String list) {
+    public void unsubscribeKill(String code, String message, String list) {
         if (webListener != null) {
             webListener.onUnsubscribeKill(code, message, list);
         }
     }
 
     @Override
-    public String getMessage(String array) {
+    public String getSubscribeArray(String array) {
         return webListener != null ? webListener.getSubscribeArray(array) : null;
     }
 
