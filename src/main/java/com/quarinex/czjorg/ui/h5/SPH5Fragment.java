@@ -29,15 +29,15 @@ public class SPH5Fragment extends KidH5Fragment {
     /**
      * Plain page: no new-window action, no listener.
      */
-    public static SPH5Fragment convertUrl(String url) {
+    public static SPH5Fragment newInstance(String url) {
         return newInstanceWithOptions(url, false, null);
     }
 
     public static SPH5Fragment newInstanceWithOptions(String url,
-            boolean canAction, WebListener listener) {
+            boolean openInNewWindow, WebListener listener) {
         Bundle data = new Bundle();
         data.putString("key_web_url", url);
-        data.putBoolean("new_h5_window", canAction);
+        data.putBoolean("new_h5_window", openInNewWindow);
         return fromBundle(data, listener);
     }
 
@@ -56,9 +56,9 @@ public class SPH5Fragment extends KidH5Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Must be found before buildUserAgent, which dereferences refreshLayout.
+        // Must be found before setRefreshColors, which dereferences refreshLayout.
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.srf_layout);
-        buildUserAgent();
+        setRefreshColors();
         progressBar = (ProgressBar) view.findViewById(R.id.pb_webProgress);
         progressBar.setProgressDrawable(
                 getResources().getDrawable(R.drawable.web_progress_bg1));
@@ -68,7 +68,7 @@ public class SPH5Fragment extends KidH5Fragment {
     private ProgressBar progressBar;
 
 
-    public void buildUserAgent() {
+    public void setRefreshColors() {
         refreshLayout.setColorSchemeResources(R.color.main_green);
     }
 
@@ -79,7 +79,7 @@ public class SPH5Fragment extends KidH5Fragment {
     @Override
     public void onEventMainThread(LoginEvent event) {
         progressBar.setVisibility(View.VISIBLE);
-        isWebPaused();
+        syncCookies();
 
         // With no original URL nothing has loaded yet. History is cleared and the initial URL is
         // loaded instead of reloading.
@@ -95,7 +95,7 @@ public class SPH5Fragment extends KidH5Fragment {
     /**
      * Copies the app's cookies into the WebView cookie store, once per app domain, and then syncs.
      */
-    private void isWebPaused() {
+    private void syncCookies() {
         CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(
                 getActivity().getApplicationContext());
         CookieManager cookieManager = CookieManager.getInstance();
@@ -105,7 +105,7 @@ public class SPH5Fragment extends KidH5Fragment {
         }
         cookieManager.setAcceptCookie(true);
 
-        Map<String, String> cookies = syncCookies();
+        Map<String, String> cookies = getCookieMap();
         for (Map.Entry<String, String> entry : cookies.entrySet()) {
             List<String> domains = AppInternal.instance.getAppProxy().getAppDomain();
             // A null or empty domain list stops the whole loop, so no cookie is set.
@@ -127,7 +127,7 @@ public class SPH5Fragment extends KidH5Fragment {
     /**
      * Any exception or null result becomes an empty map, so the caller's loop runs zero times.
      */
-    private Map<String, String> syncCookies() {
+    private Map<String, String> getCookieMap() {
         Map<String, String> maps = null;
         try {
             maps = AppInternal.instance.getWebviewProvider().getCookies();
