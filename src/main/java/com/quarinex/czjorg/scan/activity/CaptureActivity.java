@@ -321,17 +321,17 @@ public class CaptureActivity extends BaseActivity implements
         } catch (IOException ioe) {
             Log.w(TAG, ioe);
             // Any open failure shows a dialog that finishes the activity on OK or on cancel.
-            onActivityReady();
+            showCameraError();
         } catch (RuntimeException e) {
             Log.w(TAG, "Unexpected error initializing camera", e);
-            onActivityReady();
+            showCameraError();
         }
     }
 
     /**
      * Error dialog for a camera that failed to open; both dismiss paths finish the activity.
      */
-    private void onActivityReady() {
+    private void showCameraError() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.app_name));
         builder.setMessage("相机打开出错，请稍后重试");

@@ -86,8 +86,8 @@ public class KidShareActivity extends KidBaseActivity
         }
 
         // Created before anything else so subclasses can supply their own dispatcher through
-        // onActivityReady.
-        shareDispatcher = onActivityReady();
+        // createShareManager.
+        shareDispatcher = createShareManager();
         sharePresenter = new ShareReporter();
         sharePresenter.setListener(this);
 
@@ -128,7 +128,7 @@ public class KidShareActivity extends KidBaseActivity
     protected void onShareTypesPrepared(List<Integer> shareTypes, ShareParam shareParam) {
     }
 
-    protected ShareManager onActivityReady() {
+    protected ShareManager createShareManager() {
         return new ShareManager();
     }
 

@@ -32,34 +32,34 @@ public class ShareActivity extends KidShareActivity {
      * hidden, eventId 0.
      */
     public static void startShare(Activity context, String title, String content, String link, String imgUrls) {
-        startShareWithImages(context, title, content, link, imgUrls, null);
+        startShare(context, title, content, link, imgUrls, null);
     }
 
-    public static void startShareWithImages(Activity context, String title, String content, String link, String imgUrls, String[] eventIds) {
-        startShareWithExtras(context, title, content, link, imgUrls, null, null, eventIds);
+    public static void startShare(Activity context, String title, String content, String link, String imgUrls, String[] eventIds) {
+        startShare(context, title, content, link, imgUrls, null, null, eventIds);
     }
 
-    public static void startShareWithExtras(Activity context, String title, String content, String link, String imgUrls, String linkType, String linkId, String[] eventIds) {
+    public static void startShare(Activity context, String title, String content, String link, String imgUrls, String linkType, String linkId, String[] eventIds) {
         startShareWithOptions(context, title, content, link, imgUrls, linkType, linkId, eventIds, true, false, 0);
     }
 
-    public static void startShareWithFlag(Activity context, String title, String content, String link, String imgUrls, String linkType, String linkId, String[] eventIds, boolean showQrcode) {
+    public static void startShare(Activity context, String title, String content, String link, String imgUrls, String linkType, String linkId, String[] eventIds, boolean showQrcode) {
         startShareWithOptions(context, title, content, link, imgUrls, linkType, linkId, eventIds, true, showQrcode, 0);
     }
 
-    public static void startShareWithType(Activity context, String img, int eventId) {
-        startShareWithCode(context, null, null, null, img, eventId);
+    public static void startShare(Activity context, String img, int eventId) {
+        startShare(context, null, null, null, img, eventId);
     }
 
-    public static void startShareWithCode(Activity context, String title, String content, String link, String img, int eventId) {
-        startShareWithImagesType(context, title, content, link, img, null, eventId);
+    public static void startShare(Activity context, String title, String content, String link, String img, int eventId) {
+        startShare(context, title, content, link, img, null, eventId);
     }
 
-    public static void startShareWithImagesType(Activity context, String title, String content, String link, String img, String[] eventIds, int eventId) {
-        startShareWithExtrasType(context, title, content, link, img, null, null, eventIds, eventId);
+    public static void startShare(Activity context, String title, String content, String link, String img, String[] eventIds, int eventId) {
+        startShare(context, title, content, link, img, null, null, eventIds, eventId);
     }
 
-    public static void startShareWithExtrasType(Activity context, String title, String content, String link, String imgUrls, String linkType, String linkId, String[] eventIds, int eventId) {
+    public static void startShare(Activity context, String title, String content, String link, String imgUrls, String linkType, String linkId, String[] eventIds, int eventId) {
         startShareWithOptions(context, title, content, link, imgUrls, linkType, linkId, eventIds, true, false, eventId);
     }
 
@@ -110,7 +110,7 @@ public class ShareActivity extends KidShareActivity {
     }
 
     @Override
-    protected ShareManager onActivityReady() {
+    protected ShareManager createShareManager() {
         return new ShareManager(new ShareHandlerFactory() {
             @Override
             public ShareDispatcher createDispatcher(Context context, int channelType) {
