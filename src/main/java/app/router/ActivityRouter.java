@@ -14,13 +14,13 @@ public class ActivityRouter implements Router {
         boolean matchFound = false;
         if (!TextUtils.isEmpty(name)) {
 
-            String clazz = RouterChain.getInstance().resolve(name);
+            String className = RouterChain.getInstance().resolve(name);
 
-            if (!TextUtils.isEmpty(clazz)) {
+            if (!TextUtils.isEmpty(className)) {
 
                 try {
 
-                    Class<?> activityClazz = Class.forName(clazz);
+                    Class<?> activityClazz = Class.forName(className);
                     Intent intent = new Intent(context, activityClazz);
                     if (bundle != null) {
                         intent.putExtras(bundle);

@@ -36,10 +36,10 @@ public class H5Router implements UrlInterceptor {
             }
 
             if (bundle != null) {
-                final String _cmd = bundle.getString("cmd");
-                if (!TextUtils.isEmpty(_cmd)) {
+                final String cmd = bundle.getString("cmd");
+                if (!TextUtils.isEmpty(cmd)) {
                     bundle.putInt("original_eventId", ic.getHostId());
-                    if(tryCommand(ic,_cmd,bundle)||routeCommand(ic,_cmd,bundle)||(nextCallback!=null&&nextCallback.intercept(ic, url, title, null))){
+                    if(tryCommand(ic,cmd,bundle)||routeCommand(ic,cmd,bundle)||(nextCallback!=null&&nextCallback.intercept(ic, url, title, null))){
                         return true;
                     }else{
                         return openH5(ic,url);
@@ -62,29 +62,29 @@ public class H5Router implements UrlInterceptor {
 
 
     public boolean openH5(InterceptorContext context, String url) {
-        boolean use = true;
+        boolean handled = true;
         if (url.contains("czjnewopen=1")) {
             SPH5Activity.start(context.getHostContext(), url.replace("czjnewopen=1", ""));
         } else if (context.getHostContext() instanceof KidH5Activity) {
-            use = false;
+            handled = false;
         } else {
             SPH5Activity.start(context.getHostContext(), url);
         }
-        return use;
+        return handled;
     }
 
     private Bundle parseQuery(String url){
 
         Bundle bundle = null;
         try {
-            final Uri u = Uri.parse(url);
+            final Uri uri = Uri.parse(url);
 
-            final Set<String> keyset = u.getQueryParameterNames();
+            final Set<String> keyset = uri.getQueryParameterNames();
             if (keyset != null && !keyset.isEmpty()) {
                 bundle = new Bundle();
                 for (String key : keyset) {
                     String[] keyarray = key.contains(".") ? key.split("\\."): null;
-                    bundle.putString((keyarray != null && keyarray.length == 2) ? keyarray[1] : key, u.getQueryParameter(key));
+                    bundle.putString((keyarray != null && keyarray.length == 2) ? keyarray[1] : key, uri.getQueryParameter(key));
                 }
             }
         }catch(Exception e){

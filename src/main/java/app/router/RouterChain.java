@@ -17,11 +17,11 @@ public class RouterChain implements RouteResolver {
         return INSTANCE;
     }
 
-    public void addHandler(RouteResolver router) {
+    public void addHandler(RouteResolver resolver) {
         if(handlers==null){
             handlers = new ArrayList<>();
         }
-        handlers.add(router);
+        handlers.add(resolver);
     }
 
     private RouterChain(){ }
@@ -31,8 +31,8 @@ public class RouterChain implements RouteResolver {
 
         String clazzName = null;
         if (!TextUtils.isEmpty(route)) {
-            for (RouteResolver rr : handlers) {
-                clazzName = rr.resolve(route);
+            for (RouteResolver resolver : handlers) {
+                clazzName = resolver.resolve(route);
                 if (!TextUtils.isEmpty(clazzName)) {
                     return clazzName;
                 }

@@ -8,15 +8,15 @@ import com.quarinex.component.router.Router;
 
 public class H5Router implements Router {
     @Override
-    public boolean route(Context context, String mId, Bundle bundle) {
+    public boolean route(Context context, String command, Bundle bundle) {
 
-        boolean isHandle = false;
+        boolean handled = false;
         // Handles only the exact id "kwh5"; any other id, null included, returns false.
-        if (TextUtils.equals(mId,"kwh5")){
+        if (TextUtils.equals(command,"kwh5")){
             KidH5Activity.start(context,bundle);
-            isHandle = true;
+            handled = true;
         }
 
-        return isHandle;
+        return handled;
     }
 }

@@ -158,10 +158,10 @@ public class KidH5Activity extends KidBaseActivity implements View.OnClickListen
         if (TextUtils.isEmpty(title) && !titleByUrl.isEmpty()) {
             // HashMap iteration order is unspecified, so the fallback can be any cached title, not
             // necessarily the earliest page. An empty map returns null.
-            Collection<String> sets = titleByUrl.values();
-            if (!sets.isEmpty()) {
-                for (String string : sets) {
-                    title = string;
+            Collection<String> titles = titleByUrl.values();
+            if (!titles.isEmpty()) {
+                for (String cachedTitle : titles) {
+                    title = cachedTitle;
                     break;
                 }
             }
@@ -187,22 +187,22 @@ public class KidH5Activity extends KidBaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onSubscribeKill(String webViewId, String cmd, String data) {
+    public void onSubscribeKill(String code, String message, String list) {
 
     }
 
     @Override
-    public void onUnsubscribeKill(String webViewId, String flag, String data) {
+    public void onUnsubscribeKill(String code, String message, String list) {
 
     }
 
     @Override
-    public boolean shouldShare(String webViewId, String data, String protocol, String schema) {
+    public boolean shouldShare(String title, String desc, String imgUrl, String link) {
         return false;
     }
 
     @Override
-    public String getSubscribeArray(String webViewId) {
+    public String getSubscribeArray(String array) {
         return null;
     }
 
@@ -262,7 +262,7 @@ public class KidH5Activity extends KidBaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void openFileChooserLegacy(ValueCallback<Uri> valueCallback, String s, String s1) {
+    public void openFileChooserLegacy(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 
     }
 

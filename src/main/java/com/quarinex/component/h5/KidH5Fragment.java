@@ -307,8 +307,8 @@ public class KidH5Fragment extends KidBaseFragment
         }
         manager.setAcceptCookie(true);
         Map<String, String> cookieMap = getCookieMap();
-        Set<Map.Entry<String, String>> sets = cookieMap.entrySet();
-        for (Map.Entry<String, String> entry : sets) {
+        Set<Map.Entry<String, String>> entries = cookieMap.entrySet();
+        for (Map.Entry<String, String> entry : entries) {
             List<String> domains = new ArrayList<>();
             List<String> appDomain = AppInternal.instance.getAppProxy().getAppDomain();
             if (appDomain != null && !appDomain.isEmpty()) {
@@ -323,10 +323,10 @@ public class KidH5Fragment extends KidBaseFragment
                 break;
             }
 
-            for (String s : domains) {
+            for (String domain : domains) {
                 StringBuilder sb = new StringBuilder();
-                sb.append(entry.getKey()).append("=").append(entry.getValue()).append(";domain=" + s);
-                manager.setCookie(s, sb.toString());
+                sb.append(entry.getKey()).append("=").append(entry.getValue()).append(";domain=" + domain);
+                manager.setCookie(domain, sb.toString());
             }
         }
         syncManager.sync();
@@ -348,34 +348,34 @@ public class KidH5Fragment extends KidBaseFragment
         return new H5Module() {
             @Override
             public boolean shouldOverrideUrlLoading(android.webkit.WebView webView, String url) {
-                boolean isTrue = false;
+                boolean handled = false;
                 if (TextUtils.isEmpty(url)) {
-                    isTrue = false;
+                    handled = false;
                 } else {
                     if (webListener != null) {
-                        isTrue = webListener.shouldOverrideUrl(webView, url);
+                        handled = webListener.shouldOverrideUrl(webView, url);
                     }
-                    if (!isTrue && (webListener == null || webListener.shouldInterceptUrl(url))) {
-                        isTrue = shouldInterceptUrl(url, webView.getUrl());
+                    if (!handled && (webListener == null || webListener.shouldInterceptUrl(url))) {
+                        handled = shouldInterceptUrl(url, webView.getUrl());
                     }
-                    if (!isTrue && shouldOpenInNewWindow(url)) {
+                    if (!handled && shouldOpenInNewWindow(url)) {
                         try {
                             WebParams params = new WebParams();
                             params.setUrl(url);
                             AppInternal.instance.getRouter().route(getActivity(), "kwh5", params.toBundle());
-                            isTrue = true;
+                            handled = true;
                         } catch (Exception e) {
 
                         }
                     }
-                    if (!isTrue) {
+                    if (!handled) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
-                    if (!isTrue) {
-                        isTrue = super.shouldOverrideUrlLoading(webView, url);
+                    if (!handled) {
+                        handled = super.shouldOverrideUrlLoading(webView, url);
                     }
                 }
-                return isTrue;
+                return handled;
             }
 
             @Override
@@ -465,7 +465,7 @@ public class KidH5Fragment extends KidBaseFragment
 
             @Override
             public boolean onJsAlert(android.webkit.WebView view, String url, String message, JsResult result) {
-                boolean isLoaded = true;
+                boolean handled = true;
                 if (!TextUtils.isEmpty(message) && presenter != null) {
                     if (TextUtils.equals(message, finishAction)) {
                         presenter.finishPage();
@@ -474,9 +474,9 @@ public class KidH5Fragment extends KidBaseFragment
                     }
                     result.confirm();
                 } else {
-                    isLoaded = super.onJsAlert(view, url, message, result);
+                    handled = super.onJsAlert(view, url, message, result);
                 }
-                return isLoaded;
+                return handled;
             }
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
@@ -499,14 +499,14 @@ public class KidH5Fragment extends KidBaseFragment
 
             @Override
             public boolean onShowFileChooser(android.webkit.WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-                boolean isTrue = false;
+                boolean handled = false;
                 if (webListener != null) {
-                    isTrue = webListener.onShowFileChooser(webView, filePathCallback, fileChooserParams);
+                    handled = webListener.onShowFileChooser(webView, filePathCallback, fileChooserParams);
                 }
-                if (!isTrue) {
-                    isTrue = super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
+                if (!handled) {
+                    handled = super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
                 }
-                return isTrue;
+                return handled;
             }
         };
     }

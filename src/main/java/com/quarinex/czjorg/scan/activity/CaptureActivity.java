@@ -431,11 +431,11 @@ public class CaptureActivity extends BaseActivity implements
         //获取status_bar_height资源的ID
         if (!DeviceUtil.hidesStatusBar()) {
             try {
-                Class<?> c = Class.forName("com.android.internal.R$dimen");
-                Object obj = c.newInstance();
-                Field field = c.getField("status_bar_height");
-                int x = Integer.parseInt(field.get(obj).toString());
-                statusBarHeight = getResources().getDimensionPixelSize(x);
+                Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+                Object dimens = dimenClass.newInstance();
+                Field field = dimenClass.getField("status_bar_height");
+                int resId = Integer.parseInt(field.get(dimens).toString());
+                statusBarHeight = getResources().getDimensionPixelSize(resId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -446,23 +446,23 @@ public class CaptureActivity extends BaseActivity implements
     private void initTitleBar() {
 
         StatusBarUtil.applyImmersive(CaptureActivity.this);
-        TitleBarLayout mTitleBar;
-        mTitleBar = this.findViewById(R.id.title_bar);
-        mTitleBar.setTitle("扫一扫");//标题
-        mTitleBar.setImmersive(true);
-        mTitleBar.setDividerHeight(0);
-        mTitleBar.setTitleColor(Color.WHITE);
-        mTitleBar.setLayoutBackgroundColor(getResources().getColor(R.color.black));
-        mTitleBar.setTitleAlpha(((float) 0.3));
-        mTitleBar.setLeftImageResource(R.drawable.icon_default_white_back);
-        mTitleBar.setLeftClickListener(new View.OnClickListener() {
+        TitleBarLayout titleBar;
+        titleBar = this.findViewById(R.id.title_bar);
+        titleBar.setTitle("扫一扫");//标题
+        titleBar.setImmersive(true);
+        titleBar.setDividerHeight(0);
+        titleBar.setTitleColor(Color.WHITE);
+        titleBar.setLayoutBackgroundColor(getResources().getColor(R.color.black));
+        titleBar.setTitleAlpha(((float) 0.3));
+        titleBar.setLeftImageResource(R.drawable.icon_default_white_back);
+        titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        mTitleBar.setActionTextColor(Color.WHITE);
-        mTitleBar.addAction(new TitleBarLayout.TextAction("相册") {
+        titleBar.setActionTextColor(Color.WHITE);
+        titleBar.addAction(new TitleBarLayout.TextAction("相册") {
             @Override
             public void onClick(View v) {
                 BBSAlbumGalleryActivity.startForResult(CaptureActivity.this, REQUEST_PICK_IMAGE);

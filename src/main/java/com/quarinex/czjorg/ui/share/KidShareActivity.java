@@ -253,11 +253,11 @@ public class KidShareActivity extends KidBaseActivity
             case R.id.tv_share_six:
             case R.id.tv_share_seven:
             case R.id.tv_share_eight:
-                Object obj = v.getTag();
-                if (obj != null) {
+                Object tag = v.getTag();
+                if (tag != null) {
                     // The tag is the Integer set in bindShareViews, converted back through its
                     // string form.
-                    onShareSelected(Integer.parseInt(String.valueOf(obj)));
+                    onShareSelected(Integer.parseInt(String.valueOf(tag)));
                 }
                 break;
             case R.id.tv_share_cancel:

@@ -88,13 +88,13 @@ public class ShareQrcodeActivity extends ShareActivity {
         weichatCircleView = findViewById(R.id.weichat_circle);
         savePicView = findViewById(R.id.save_pic);
         recommendContentView = (TextView) findViewById(R.id.recommend_content);
-        TextView edtRecommentContent = (TextView) findViewById(R.id.edit_recommend);
+        TextView editRecommendView = (TextView) findViewById(R.id.edit_recommend);
 
         //保存图片到相册
         savePicView.setOnClickListener(this);
         //关闭分享界面
         findViewById(R.id.close).setOnClickListener(this);
-        edtRecommentContent.setOnClickListener(this);
+        editRecommendView.setOnClickListener(this);
         //格式化规范标题
         String title = !shareTitle.startsWith("【") ? "【" + shareTitle + "】" : shareTitle;
         //分享渠道判断
@@ -120,9 +120,9 @@ public class ShareQrcodeActivity extends ShareActivity {
         }
         //编辑推荐
         if (showQrcodeContent) {
-            edtRecommentContent.setVisibility(View.VISIBLE);
+            editRecommendView.setVisibility(View.VISIBLE);
         } else {
-            edtRecommentContent.setVisibility(View.GONE);
+            editRecommendView.setVisibility(View.GONE);
         }
 
         // The product picture is a square 100dp narrower than the screen. At density 3 on a 1080px
@@ -223,13 +223,13 @@ public class ShareQrcodeActivity extends ShareActivity {
             if (url == null || "".equals(url) || url.length() < 1) {
                 return;
             }
-            Hashtable<EncodeHintType, Object> hst = new Hashtable<EncodeHintType, Object>();
-            hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
+            Hashtable<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
+            hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
             //设置二维码空白
-            hst.put(EncodeHintType.MARGIN, 0);
+            hints.put(EncodeHintType.MARGIN, 0);
             QRCodeWriter qrCodeWriter = new QRCodeWriter();
             BitMatrix bitMatrix =
-                    qrCodeWriter.encode(url, BarcodeFormat.QR_CODE, qrSizeWidth, qrSizeHeight, hst);
+                    qrCodeWriter.encode(url, BarcodeFormat.QR_CODE, qrSizeWidth, qrSizeHeight, hints);
             // Trimming can make the bitmap smaller than the requested 85dp square. The bitmap
             // takes the trimmed matrix size.
             bitMatrix = ShareQrcodeActivity.trimQrMatrix(bitMatrix);
