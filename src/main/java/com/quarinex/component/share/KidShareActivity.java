@@ -233,17 +233,17 @@ public class KidShareActivity extends KidBaseActivity implements View.OnClickLis
 
             @Override
             public void onShareSuccess() {
-                EventBusHelper.post(new ShareActivityEvent(shareParam.getEventId(), 1));
+                EventBusHelper.post(new ShareActivityEvent(shareParam.getEventId(), ShareActivityEvent.ShareStatus.SUCCESS));
             }
 
             @Override
             public void onShareFailure() {
-                EventBusHelper.post(new ShareActivityEvent(shareParam.getEventId(), 2));
+                EventBusHelper.post(new ShareActivityEvent(shareParam.getEventId(), ShareActivityEvent.ShareStatus.FAIL));
             }
 
             @Override
             public void onShareCancel() {
-                EventBusHelper.post(new ShareActivityEvent(shareParam.getEventId(), 3));
+                EventBusHelper.post(new ShareActivityEvent(shareParam.getEventId(), ShareActivityEvent.ShareStatus.CANCEL));
             }
         };
     }

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import com.quarinex.component.eventbus.ShareActivityEvent;
 import com.quarinex.component.eventbus.EventBusHelper;
 import com.quarinex.framework.exception.KidException;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -55,15 +56,15 @@ public class WxShareActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp baseResp) {
         // share result from WeChat
-        if (baseResp.getType() == 2) {
+        if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             // Maps the result code to the event's second value: 0 gives 1, -2 gives 3, any other
             // code gives 2.
-            if (baseResp.errCode == 0) {
-                EventBusHelper.post(new ShareActivityEvent(0, 1));
-            } else if (baseResp.errCode == -2) {
-                EventBusHelper.post(new ShareActivityEvent(0, 3));
+            if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
+                EventBusHelper.post(new ShareActivityEvent(0, ShareActivityEvent.ShareStatus.SUCCESS));
+            } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
+                EventBusHelper.post(new ShareActivityEvent(0, ShareActivityEvent.ShareStatus.CANCEL));
             } else {
-                EventBusHelper.post(new ShareActivityEvent(0, 2));
+                EventBusHelper.post(new ShareActivityEvent(0, ShareActivityEvent.ShareStatus.FAIL));
             }
         }
     }

@@ -34,6 +34,7 @@ import capture.CaptureActivityHandler;
 import capture.InactivityTimer;
 
 import decoder.CodeReader;
+import decoder.DecodeThread;
 
 import permission.PermissionHelper;
 
@@ -133,7 +134,7 @@ public class CaptureActivity extends BaseActivity implements
                 Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 0.98f);
         animation.setDuration(4500);
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.RESTART);
         scanLine.startAnimation(animation);
 
@@ -314,7 +315,7 @@ public class CaptureActivity extends BaseActivity implements
 // Creating the handler starts the preview, which can also throw a
 // RuntimeException.
             if (handler == null) {
-                handler = new CaptureActivityHandler(this, cameraManager, 768);
+                handler = new CaptureActivityHandler(this, cameraManager, DecodeThread.ALL_MODE);
             }
             // Needs the camera resolution, so it must run after openDriver succeeds.
             calculateCropRect();

@@ -100,7 +100,7 @@ public class SPH5Fragment extends KidH5Fragment {
                 getActivity().getApplicationContext());
         CookieManager cookieManager = CookieManager.getInstance();
         // setAcceptThirdPartyCookies exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.setAcceptThirdPartyCookies(getWebview(), true);
         }
         cookieManager.setAcceptCookie(true);

@@ -227,17 +227,17 @@ public class KidShareActivity extends KidBaseActivity
             public void onShareSuccess() {
                 // Status codes are 1 success, 2 failure and 3 cancel. onEventMainThread finishes
                 // the panel after any of them.
-                EventBusHelper.post(new ShareActivityEvent(shareParam.getEventId(), 1));
+                EventBusHelper.post(new ShareActivityEvent(shareParam.getEventId(), ShareActivityEvent.ShareStatus.SUCCESS));
             }
 
             @Override
             public void onShareFailure() {
-                EventBusHelper.post(new ShareActivityEvent(shareParam.getEventId(), 2));
+                EventBusHelper.post(new ShareActivityEvent(shareParam.getEventId(), ShareActivityEvent.ShareStatus.FAIL));
             }
 
             @Override
             public void onShareCancel() {
-                EventBusHelper.post(new ShareActivityEvent(shareParam.getEventId(), 3));
+                EventBusHelper.post(new ShareActivityEvent(shareParam.getEventId(), ShareActivityEvent.ShareStatus.CANCEL));
             }
         };
     }

@@ -305,7 +305,7 @@ public class ShareQrcodeActivity extends ShareActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only requestCode 221 with data updates the recommendation text. An empty result hides
         // the text view.
-        if (requestCode == 221 && data != null) {
+        if (requestCode == ShareRecommendEditActivity.REQUEST_CODE && data != null) {
             String recommendContent = data.getStringExtra("recommend");
             if (TextUtils.isEmpty(recommendContent)) {
                 recommendContentView.setVisibility(View.GONE);
