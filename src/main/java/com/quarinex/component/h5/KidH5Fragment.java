@@ -271,8 +271,7 @@ public class KidH5Fragment extends KidBaseFragment
 
     private void updateRefreshEnabled(String url) {
         if (webListener != null) {
-            boolean enabled = webListener.isRefreshEnabled(url);
-            swipeRefreshLayout.setEnabled(enabled);
+            swipeRefreshLayout.setEnabled(webListener.isRefreshEnabled(url));
         }
     }
 

@@ -454,7 +454,7 @@ public class CaptureActivity extends BaseActivity implements
         titleBar.setDividerHeight(0);
         titleBar.setTitleColor(Color.WHITE);
         titleBar.setLayoutBackgroundColor(getResources().getColor(R.color.black));
-        titleBar.setTitleAlpha(((float) 0.3));
+        titleBar.setTitleAlpha(0.3f);
         titleBar.setLeftImageResource(R.drawable.icon_default_white_back);
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override

@@ -372,8 +372,7 @@ public class KidShareActivity extends KidBaseActivity
         // If conversion throws, the link keeps its unconverted value.
         try {
             UrlConverter convert = AppInternal.instance.getUrlConverter();
-            String cvLink = convert.encode(link);
-            link = convert.decode(cvLink);
+            link = convert.decode(convert.encode(link));
         } catch (Exception e) {
         }
         param.setTitle(title);

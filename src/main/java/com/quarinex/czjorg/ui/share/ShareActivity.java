@@ -162,8 +162,7 @@ public class ShareActivity extends KidShareActivity {
         String link = getShareParam().getLink();
         try {
             UrlConverter convert = AppInternal.instance.getUrlConverter();
-            String cvLink = convert.encode(link);
-            link = convert.decode(cvLink);
+            link = convert.decode(convert.encode(link));
         } catch (Exception e) {
         }
         param.setTitle(title);

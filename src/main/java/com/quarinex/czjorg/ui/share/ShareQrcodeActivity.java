@@ -12,7 +12,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.util2.BitmapUtils;
@@ -101,13 +100,9 @@ public class ShareQrcodeActivity extends ShareActivity {
         if (!showWechat) {
             weichatFriendView.setVisibility(View.GONE);
             weichatCircleView.setVisibility(View.GONE);
-            LinearLayout.LayoutParams layoutParams =
-                    (LinearLayout.LayoutParams) savePicView.getLayoutParams();
         } else {
             weichatFriendView.setVisibility(View.VISIBLE);
             weichatCircleView.setVisibility(View.VISIBLE);
-            LinearLayout.LayoutParams layoutParams =
-                    (LinearLayout.LayoutParams) savePicView.getLayoutParams();
             weichatFriendView.setOnClickListener(this);
             weichatCircleView.setOnClickListener(this);
         }
