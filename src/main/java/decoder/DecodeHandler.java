@@ -7,13 +7,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import binarizer.ImageBinarizer;
-
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 import com.quarinex.czjorg.R;
 import com.quarinex.czjorg.scan.activity.CaptureActivity;
 
@@ -30,7 +30,7 @@ public class DecodeHandler extends Handler {
 
     private final CaptureActivity activity;
     private final Map<DecodeHintType, Object> hints;
-    private final CodeReader reader = new CodeReader();
+    private final MultiFormatReader reader = new MultiFormatReader();
     private boolean running = true;
 
     DecodeHandler(CaptureActivity activity, Map<DecodeHintType, Object> hints) {
@@ -77,7 +77,7 @@ public class DecodeHandler extends Handler {
 
         Result rawResult = null;
         try {
-            rawResult = reader.decode(new BinaryBitmap(new ImageBinarizer(source)), hints);
+            rawResult = reader.decode(new BinaryBitmap(new HybridBinarizer(source)), hints);
         } catch (ReaderException ignored) {
             // No code in this frame; the next one is tried.
         } finally {

@@ -25,15 +25,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import binarizer.ImageBinarizer;
-
 import camera.CameraManager;
 
 import capture.BeepManager;
 import capture.CaptureActivityHandler;
 import capture.InactivityTimer;
 
-import decoder.CodeReader;
 import decoder.DecodeThread;
 
 import permission.PermissionHelper;
@@ -49,8 +46,10 @@ import util.UriUtil;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 import com.quarinex.component.eventbus.EventBusHelper;
 import com.quarinex.component.eventbus.QRCodeEvent;
 import com.quarinex.czjorg.R;
@@ -496,8 +495,8 @@ public class CaptureActivity extends BaseActivity implements
                             int[] pixels = new int[width * height];
                             scanBitmap.getPixels(pixels, 0, width, 0, 0, width, height);
                             RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
-                            BinaryBitmap binaryBitmap = new BinaryBitmap(new ImageBinarizer(source));
-                            CodeReader reader = new CodeReader();
+                            BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
+                            MultiFormatReader reader = new MultiFormatReader();
                             Result result = null;
                             Hashtable<DecodeHintType, Object> hints = new Hashtable<DecodeHintType, Object>();
                             hints.put(DecodeHintType.CHARACTER_SET, "utf-8"); // 设置二维码内容的编码
@@ -523,7 +522,7 @@ public class CaptureActivity extends BaseActivity implements
                                 pixels = new int[width * height];
                                 newImg.getPixels(pixels, 0, width, 0, 0, width, height);
                                 source = new RGBLuminanceSource(width, height, pixels);
-                                binaryBitmap = new BinaryBitmap(new ImageBinarizer(source));
+                                binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
                                 try {
                                     result = reader.decode(binaryBitmap, hints);
                                 } catch (Exception ignore) {
