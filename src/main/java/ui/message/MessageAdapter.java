@@ -16,9 +16,9 @@ import com.quarinex.czjorg.ui.comment.activity.CommentDetailActivity;
 import com.quarinex.czjorg.ui.message.fragment.MessageFragment;
 import com.quarinex.czjorg.ui.order.activity.OrderDetailActivity;
 import com.quarinex.czjorg.ui.usermanager.activity.UserManagerActivity;
-import model.message.Message2;
+import model.message.Message;
 
-public class MessageAdapter extends FooterRecyclerAdapter<Message2>{
+public class MessageAdapter extends FooterRecyclerAdapter<Message>{
     private MessageFragment fragment;
     public MessageAdapter(Context context,MessageFragment fragment) {
         super(context);
@@ -50,7 +50,7 @@ public class MessageAdapter extends FooterRecyclerAdapter<Message2>{
             statusDot = itemView.findViewById(R.id.status);
         }
 
-        public void bind(final Message2 message, final int position){
+        public void bind(final Message message, final int position){
             if (message != null){
                 title.setText(message.getTitle());
                 subtitle.setText(message.getSubtitle());

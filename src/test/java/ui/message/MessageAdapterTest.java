@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import model.message.Message2;
+import model.message.Message;
 import support.AppRun;
 
 import static org.junit.Assert.assertEquals;
@@ -33,7 +33,7 @@ public class MessageAdapterTest {
     private static Intent tap(RecyclerView list, String id) {
         FooterRecyclerAdapter<?> rows = (FooterRecyclerAdapter<?>) list.getAdapter();
         for (int i = 0; i < rows.getCounts(); i++) {
-            if (((Message2) rows.getItem(i)).getId().equals(id)) {
+            if (((Message) rows.getItem(i)).getId().equals(id)) {
                 View row = list.findViewHolderForAdapterPosition(i).itemView;
                 row.performClick();
                 assertEquals(View.GONE, row.findViewById(R.id.status).getVisibility());

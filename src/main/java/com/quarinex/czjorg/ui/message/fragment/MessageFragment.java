@@ -13,13 +13,13 @@ import com.quarinex.czjorg.base.common.SimpleRequestCallback;
 import com.quarinex.czjorg.widget.EmptyViewLayout;
 import com.quarinex.framework.exception.KidException;
 
-import model.message.Message2;
+import model.message.Message;
 
 import ui.message.MessageAdapter;
 
 import java.util.List;
 
-public class MessageFragment extends RecyclerCommonNoTitleFragment<Message2> {
+public class MessageFragment extends RecyclerCommonNoTitleFragment<Message> {
 
     private String type;
     private MessageApi presenter;
@@ -49,10 +49,10 @@ public class MessageFragment extends RecyclerCommonNoTitleFragment<Message2> {
         // items loaded the next request asks for 10 from offset 20. The adapter must already exist
         // from getRecyclerAdapter.
         presenter.getMessageList(type, refresh ? getFirstPageIndex() : adapter
-                .getCounts(), 10, new SimpleRequestCallback<DataResponse<List<Message2>>>() {
+                .getCounts(), 10, new SimpleRequestCallback<DataResponse<List<Message>>>() {
             @Override
-            public void onSuccess(DataResponse<List<Message2>> data) {
-                List<Message2> list = data.getData();
+            public void onSuccess(DataResponse<List<Message>> data) {
+                List<Message> list = data.getData();
                 if (data.isSuccess()) {
                     // A null or empty list is passed on as null.
                     if (list == null || list.isEmpty()) {
@@ -110,7 +110,7 @@ public class MessageFragment extends RecyclerCommonNoTitleFragment<Message2> {
     }
 
     @Override
-    public FooterRecyclerAdapter<Message2> getRecyclerAdapter() {
+    public FooterRecyclerAdapter<Message> getRecyclerAdapter() {
 
         adapter = new MessageAdapter(context, this);
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import model.message.Message2;
+import model.message.Message;
 import support.AppRun;
 
 import static org.junit.Assert.assertEquals;
@@ -45,8 +45,8 @@ public class MessageActivityTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static FooterRecyclerAdapter<Message2> rows(MessageFragment tab) {
-        return (FooterRecyclerAdapter<Message2>) tab.getRecyclerView().getAdapter();
+    private static FooterRecyclerAdapter<Message> rows(MessageFragment tab) {
+        return (FooterRecyclerAdapter<Message>) tab.getRecyclerView().getAdapter();
     }
 
     private static String text(View row, int id) {
@@ -69,7 +69,7 @@ public class MessageActivityTest {
             assertEquals(titles[type], tabs.getTabAt(type).getText().toString());
             MessageFragment tab = tab(screen, String.valueOf(type));
             loaded(tab, seeded[type]);
-            for (Message2 m : rows(tab).getDataList()) assertEquals(type == 0 ? m.getType() : type, m.getType());
+            for (Message m : rows(tab).getDataList()) assertEquals(type == 0 ? m.getType() : type, m.getType());
         }
         MessageFragment all = tab(screen, "0");
         View row = all.getRecyclerView().findViewHolderForAdapterPosition(0).itemView;

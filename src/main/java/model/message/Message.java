@@ -1,6 +1,6 @@
 package model.message;
 
-public class Message2 {
+public class Message {
 
     private String obj_id;
     private String title;
