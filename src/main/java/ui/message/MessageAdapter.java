@@ -72,7 +72,7 @@ public class MessageAdapter extends FooterRecyclerAdapter<Message>{
                     public void onClick(View v) {
                         if (message.isHave_read() == false){
                             if (fragment != null){
-                                fragment.filterByType(message.getId());
+                                fragment.markAsRead(message.getId());
                                 statusDot.setVisibility(View.GONE);
                                 message.setHave_read(true);
                             }

@@ -128,8 +128,8 @@ public class MessageFragment extends RecyclerCommonNoTitleFragment<Message> {
         }
     }
 
-    public void filterByType(String type) {
+    public void markAsRead(String messageId) {
         // No callback is passed, so this class never sees the result.
-        presenter.getMessageDetail(type, null);
+        presenter.getMessageDetail(messageId, null);
     }
 }
