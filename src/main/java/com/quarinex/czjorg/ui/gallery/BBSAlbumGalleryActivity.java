@@ -106,13 +106,13 @@ public class BBSAlbumGalleryActivity extends BaseActivity
     private View.OnClickListener folderToggleListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            onActivityReady();
+            toggleFolderPanel();
         }
     };
     private AdapterView.OnItemClickListener folderItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            onActivityReady();
+            toggleFolderPanel();
             PhotoFolder folder = (PhotoFolder) parent.getAdapter().getItem(position);
             if (!folder.folderId.equals(currentFolderId)) {
                 currentFolderId = folder.folderId;
@@ -285,7 +285,7 @@ public class BBSAlbumGalleryActivity extends BaseActivity
     @Override
     public void onBackPressed() {
         if (folderPanel.getVisibility() == View.VISIBLE) {
-            onActivityReady();
+            toggleFolderPanel();
         } else {
             this.setResult(RESULT_CANCELED);
             this.finish();
@@ -302,7 +302,7 @@ public class BBSAlbumGalleryActivity extends BaseActivity
     }
 
     // toggles the folder list panel
-    private void onActivityReady() {
+    private void toggleFolderPanel() {
         if (folderPanel.getVisibility() == View.VISIBLE) {
             animateFolderPanel(false);
             folderPanel.setVisibility(View.GONE);

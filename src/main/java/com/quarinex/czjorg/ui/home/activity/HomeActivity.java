@@ -89,7 +89,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         tabMine = (TabItemLayout) findViewById(R.id.ll_tab_layout_3);
         // Must run before any click or intent, since selectTab and onClick read tabLayouts.
         initTabs();
-        onActivityReady();
+        openInterceptedUrl();
 
         // Created before the alias message is handled, because MSG_SET_ALIAS calls
         // presenter.bindPushId.
@@ -214,7 +214,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         selectTab(tabLayouts.get(index));
 
         // Each new intent may carry an intercepted URL, so it is checked again.
-        onActivityReady();
+        openInterceptedUrl();
     }
 
     /**
@@ -240,7 +240,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     /**
      * The bundle is cleared before opening, so each intercepted URL opens at most once.
      */
-    private void onActivityReady() {
+    private void openInterceptedUrl() {
         Bundle bundle = AppContext.getInstance().getInterceptorBundle();
         if (bundle != null) {
             String url = bundle.getString("interceptor_url");

@@ -155,7 +155,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					phoneFilled = true;
 					phoneClearImage.setImageResource(R.drawable.icon_delete_cross);
 				}
-				onActivityReady();
+				updateConfirmEnabled();
 			}
 
 			@Override
@@ -178,7 +178,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				} else {
 					passwordFilled = true;
 				}
-				onActivityReady();
+				updateConfirmEnabled();
 			}
 
 			@Override
@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	/**
 	 * Both flags must be true. Clearing either field disables the button again.
 	 */
-	private void onActivityReady() {
+	private void updateConfirmEnabled() {
 		if (passwordFilled && phoneFilled) {
 			confirmText.setEnabled(true);
 		} else {

@@ -56,7 +56,7 @@ public class UserManagerActivity extends RecyclerCommonActivity<Customer> implem
 
     private UserManagerApi userManagerApi;
 
-    private void onActivityReady() {
+    private void initSortPopup() {
         View popupView = LayoutInflater.from(context).inflate(R.layout.sort_layout, null);
         sortRadioGroup = ((RadioGroup) popupView.findViewById(R.id.radioGroup));
         popupView.findViewById(R.id.popupmain).setOnClickListener(new View.OnClickListener() {
@@ -77,7 +77,7 @@ public class UserManagerActivity extends RecyclerCommonActivity<Customer> implem
         sortPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                onPageActive(false);
+                setSortArrow(false);
             }
         });
         sortRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -130,7 +130,7 @@ public class UserManagerActivity extends RecyclerCommonActivity<Customer> implem
                 swipeRefreshLayout.setRefreshing(true);
             }
         });
-        onActivityReady();
+        initSortPopup();
     }
 
     @Override
@@ -247,15 +247,15 @@ public class UserManagerActivity extends RecyclerCommonActivity<Customer> implem
         if (view == statusSortView) {
             if (sortPopup != null && !sortPopup.isShowing()) {
                 sortPopup.showAsDropDown(findViewById(R.id.sort_below_line));
-                onPageActive(true);
+                setSortArrow(true);
             }
         } else if (view == timeSortView) {
             timePicker.show(getSupportFragmentManager(), "");
         }
     }
 
-    private void onPageActive(boolean active) {
-        if (!active) {
+    private void setSortArrow(boolean isUp) {
+        if (!isUp) {
             statusText.setTextColor(getResources().getColor(R.color.text_color_2));
             statusIcon.setImageResource(R.drawable.icon_down);
         } else {
