@@ -37,7 +37,7 @@ public class CommentListActivity extends BaseHeaderViewPagerActivity implements 
      * has been created.
      */
     public static int headerHeight = 0;
-    private TitleBarLayout titleBar2;
+    private TitleBarLayout plainTitleBar;
 
     private TextView courseScoreText;
     private TextView teacherScoreText;
@@ -71,8 +71,8 @@ public class CommentListActivity extends BaseHeaderViewPagerActivity implements 
 
     private void initTitleBar() {
         appBarLayout.addOnOffsetChangedListener(this);
-        titleBar2 = (TitleBarLayout) findViewById(R.id.title);
-        titleBar2.setTitle(this, R.string.comment_manger);
+        plainTitleBar = (TitleBarLayout) findViewById(R.id.title);
+        plainTitleBar.setTitle(this, R.string.comment_manger);
         titleBar.setTitle(this, R.string.comment_manger);
 
         initToolbarStyle();
@@ -103,12 +103,12 @@ public class CommentListActivity extends BaseHeaderViewPagerActivity implements 
                 } else {
                     if (response.isReloginRequired()) {
                         onRequestResult(getHostId(), -1);
-                        titleBar2.setVisibility(View.VISIBLE);
+                        plainTitleBar.setVisibility(View.VISIBLE);
                         showEmptyState();
                         tabLayout.setVisibility(View.GONE);
                     } else {
                         ToastUtil.showToast(response.getErrmsg());
-                        titleBar2.setVisibility(View.VISIBLE);
+                        plainTitleBar.setVisibility(View.VISIBLE);
                         showEmptyState();
                         tabLayout.setVisibility(View.GONE);
                     }
@@ -126,7 +126,7 @@ public class CommentListActivity extends BaseHeaderViewPagerActivity implements 
     private void bindSummary(DataResponse<CommentScore> response) {
         CommentScore score = response.getData();
         if (score != null) {
-            titleBar2.setVisibility(View.GONE);
+            plainTitleBar.setVisibility(View.GONE);
             tabLayout.setVisibility(View.VISIBLE);
             courseScoreText.setText(getString(R.string.score, String.valueOf(score.getCourse_score())));
             teacherScoreText.setText(getString(R.string.score, String.valueOf(score.getTeacher_score())));
