@@ -664,15 +664,15 @@ public class BBSAlbumGalleryActivity extends BaseActivity
 
     class MediaScanTask extends AsyncTask<String, Void, Void> {
 
-        protected Void scanFile(String... vo) {
-            String filePath = vo[0];
+        protected Void scanFile(String... paths) {
+            String filePath = paths[0];
             MediaScannerConnection.scanFile(context, new String[]{filePath}, null, null);
             return null;
         }
 
         @Override
-        protected Void doInBackground(String... vo) {
-            return scanFile(vo);
+        protected Void doInBackground(String... paths) {
+            return scanFile(paths);
         }
     }
 }

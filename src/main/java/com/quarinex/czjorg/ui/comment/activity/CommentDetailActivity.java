@@ -174,7 +174,7 @@ public class CommentDetailActivity extends ScrollCommonActivity {
     }
 
     @Override
-    public void loadData(boolean isLoadMore) {
+    public void loadData(boolean refresh) {
         commentService.loadDetail(commentId, new SimpleRequestCallback<DataResponse<Comment>>() {
             @Override
             public void onFailure(KidException error) {

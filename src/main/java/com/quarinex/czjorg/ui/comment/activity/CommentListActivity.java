@@ -93,7 +93,7 @@ public class CommentListActivity extends BaseHeaderViewPagerActivity implements 
     }
 
     @Override
-    public void loadData(boolean isLoadMore) {
+    public void loadData(boolean refresh) {
         commentService.loadScores(new SimpleRequestCallback<DataResponse<CommentScore>>() {
 
             @Override

@@ -104,7 +104,7 @@ public class CommentFragment extends RecyclerCommonNoTitleFragment<CommentDetail
     }
 
     @Override
-    public void setEmptyState(EmptyViewLayout mEmptyViewLayout, int emptyMessage) {
+    public void setEmptyState(EmptyViewLayout mEmptyViewLayout, int state) {
 
         mEmptyViewLayout.setEmptyImageRes(R.drawable.icon_nodata_comment);
         mEmptyViewLayout.setEmptyText(getResources().getString(R.string.no_data_comment));

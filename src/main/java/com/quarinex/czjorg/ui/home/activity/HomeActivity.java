@@ -410,7 +410,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      */
     private final TagAliasCallback aliasCallback = new TagAliasCallback() {
         @Override
-        public void gotResult(int code, String tag, Set<String> alias) {
+        public void gotResult(int code, String alias, Set<String> tags) {
             switch (code) {
                 case 0:
                     SharedPrefs.putBoolean("set_alias_status", true);
@@ -419,7 +419,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     // handler is null once the screen is destroyed; the next start retries then.
                     if (handler != null) {
                         handler.sendMessageDelayed(
-                                handler.obtainMessage(MSG_SET_ALIAS, tag), 60 * 1000);
+                                handler.obtainMessage(MSG_SET_ALIAS, alias), 60 * 1000);
                     }
                     break;
             }

@@ -159,7 +159,7 @@ public class OrderFragment extends RecyclerCommonFragment<OrderItem> implements 
 	}
 
 	@Override
-	public void setEmptyState(EmptyViewLayout emptyViewLayout,int action) {
+	public void setEmptyState(EmptyViewLayout emptyViewLayout,int state) {
 		// The total line is hidden whenever the empty view is shown, so a stale count never sits
 		// over "no data".
 		totalText.setVisibility(View.GONE);
@@ -350,11 +350,11 @@ public class OrderFragment extends RecyclerCommonFragment<OrderItem> implements 
 	}
 
 	/**
-	 * change false targets the status control and true targets the filter control. isUp true means
+	 * forFilter false targets the status control and true targets the filter control. isUp true means
 	 * green text with an up arrow, and false means default text with a down arrow.
 	 */
-	private void setSortArrow(boolean isUp, boolean change) {
-		if (!change) {
+	private void setSortArrow(boolean isUp, boolean forFilter) {
+		if (!forFilter) {
 			if (!isUp){
 				statusText.setTextColor(getResources().getColor(R.color.text_color_2));
 				statusIcon.setImageResource(R.drawable.icon_down);

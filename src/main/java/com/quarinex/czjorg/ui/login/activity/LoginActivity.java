@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		SharedPrefs.putBoolean("set_alias_status", false);
 		JPushInterface.setAlias(context, "", new TagAliasCallback() {
 			@Override
-			public void gotResult(int code, String accountName, Set<String> tags) {
+			public void gotResult(int code, String alias, Set<String> tags) {
 			}
 		});
 		ActivityStack.getInstance().clear();
@@ -289,12 +289,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	/**
 	 * 这只当前界面scrollView竖直滚动距离
 	 */
-	protected void scrollViewTo(final NestedScrollView scrollView, final int viewId) {
-		// viewId is used as the vertical pixel offset to scroll to, applied after 100 ms.
+	protected void scrollViewTo(final NestedScrollView scrollView, final int y) {
+		// y is used as the vertical pixel offset to scroll to, applied after 100 ms.
 		scrollView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				scrollView.smoothScrollTo(0, viewId);
+				scrollView.smoothScrollTo(0, y);
 			}
 		}, 100);
 	}

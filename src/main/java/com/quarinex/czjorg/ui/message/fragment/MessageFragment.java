@@ -88,7 +88,7 @@ public class MessageFragment extends RecyclerCommonNoTitleFragment<Message> {
     }
 
     @Override
-    public void setEmptyState(EmptyViewLayout mEmptyViewLayout, int viewType) {
+    public void setEmptyState(EmptyViewLayout mEmptyViewLayout, int state) {
         mEmptyViewLayout.setEmptyImageRes(R.drawable.icon_nodata_message);
         mEmptyViewLayout.setEmptyText(getResources().getString(
                 R.string.no_data_message));

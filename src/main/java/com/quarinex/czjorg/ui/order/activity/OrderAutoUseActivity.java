@@ -96,10 +96,10 @@ public class OrderAutoUseActivity extends BaseActivity {
     }
 
     @Override
-    public boolean handlePermissionResult(boolean isAllGranted, String[] cameraPermissions) {
+    public boolean handlePermissionResult(boolean isAllGranted, String[] permissions) {
         // This compares array identity, not contents, so only the same array object requested by
         // the scan button passes.
-        if (isAllGranted && (cameraPermissions == this.cameraPermissions)) {
+        if (isAllGranted && (permissions == cameraPermissions)) {
             AppServices.openRoute(context, "orgQRcode",
                     CaptureActivity.createArguments("true", "false"));
         }

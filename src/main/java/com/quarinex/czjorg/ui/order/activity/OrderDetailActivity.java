@@ -135,11 +135,11 @@ public class OrderDetailActivity extends ScrollCommonActivity implements View.On
     }
 
     /**
-     * isActive is ignored, so every call reloads. Any failure, null data or error response shows
+     * refresh is ignored, so every call reloads. Any failure, null data or error response shows
      * the empty state.
      */
     @Override
-    public void loadData(boolean isActive) {
+    public void loadData(boolean refresh) {
         detailApi.loadVorderDetail(vorderId, new SimpleRequestCallback<DataResponse<VorderDetail>>() {
             @Override public void onFailure(KidException error) {
                 showEmptyState();

@@ -82,8 +82,8 @@ public class UserManagerActivity extends RecyclerCommonActivity<Customer> implem
         });
         sortRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
-                RadioButton radioButton = radioGroup.findViewById(i);
+            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
+                RadioButton radioButton = radioGroup.findViewById(checkedId);
                 statusText.setText(radioButton.getText());
                 filterStatus = radioButton.getTag().toString();
                 onRefresh();
@@ -177,7 +177,7 @@ public class UserManagerActivity extends RecyclerCommonActivity<Customer> implem
     }
 
     @Override
-    public void setEmptyState(EmptyViewLayout emptyView, int hostId) {
+    public void setEmptyState(EmptyViewLayout emptyView, int state) {
         emptyView.setEmptyImageRes(R.drawable.icon_nodata_order);
         emptyView.setEmptyText(getResources().getString(R.string.no_data_default));
     }
