@@ -82,8 +82,8 @@ public class ReplyAdapter extends BaseListAdapter<Reply> {
             SpannableStringBuilder style = new SpannableStringBuilder(replyContent);
 
             // colour the reply prefix and the addressed user's name differently from the text
-            ForegroundColorSpan blueSpan = new ForegroundColorSpan(0xff23cd77);
-            style.setSpan(blueSpan, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan greenSpan = new ForegroundColorSpan(0xff23cd77);
+            style.setSpan(greenSpan, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             ForegroundColorSpan blackSpan = new ForegroundColorSpan(0xff000000);
             // The prefix is two characters, so the name spans 2 to 2 + its length. A 3-character

@@ -49,20 +49,20 @@ public class Photo implements Parcelable{
 	 * object, and the result is null when both path and imageId are empty.
 	 */
 	public Uri getImageUri() {
-		Uri retsultUri = null;
+		Uri resultUri = null;
 
 		if (fileUri == null && !TextUtils.isEmpty(path)) {
 			this.fileUri = Uri.parse("file://" + path);
 		}
 		if (fileUri != null) {
-			retsultUri = fileUri;
+			resultUri = fileUri;
 		} else {
 			if (mediaUri == null && !TextUtils.isEmpty(imageId)) {
 				this.mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
 			}
-			retsultUri = mediaUri;
+			resultUri = mediaUri;
 		}
-		return retsultUri;
+		return resultUri;
 	}
 
 	@Override

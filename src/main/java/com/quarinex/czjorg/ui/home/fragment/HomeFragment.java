@@ -232,8 +232,8 @@ public class HomeFragment extends ScrollCommonFragment implements
             homeLayout.setPadding(0, DensityUtil.dip2px(context, 48) + StatusBarUtil.getStatusBarHeight(context), 0, 0);
         }
         swipeRefreshLayout.setProgressViewOffset(true, headerHeight, headerHeight + 150);
-        double radio = 88d / 750d;
-        int height = (int) (radio * ScreenUtil.getScreenWidth());
+        double ratio = 88d / 750d;
+        int height = (int) (ratio * ScreenUtil.getScreenWidth());
         homeDataTitle.getLayoutParams().width = ScreenUtil.getScreenWidth();
         homeDataTitle.getLayoutParams().height = height;
 

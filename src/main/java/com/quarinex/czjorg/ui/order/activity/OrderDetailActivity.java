@@ -175,10 +175,10 @@ public class OrderDetailActivity extends ScrollCommonActivity implements View.On
         titleText.setText(orderDetail.getSku_name());
         // Assigned before the name lookup, so a parsable type beyond COURSE_TYPE_NAMES still
         // reaches the class-info check below. A null or non-numeric type leaves 0.
-        int ty=0;
+        int classType=0;
         try {
-            ty=Integer.parseInt(orderDetail.getClass_type());
-            classTypeText.setText(AppConstants.COURSE_TYPE_NAMES[ty]);
+            classType=Integer.parseInt(orderDetail.getClass_type());
+            classTypeText.setText(AppConstants.COURSE_TYPE_NAMES[classType]);
         }catch (Exception e){
             classTypeText.setVisibility(View.GONE);
         }
@@ -209,8 +209,8 @@ public class OrderDetailActivity extends ScrollCommonActivity implements View.On
         // The raw status indexes REFUND_STATUS_NAMES. A non-numeric or out-of-range status hides
         // the text, and statuses outside 3–6 hide it again below.
         try {
-            int rfs = Integer.parseInt(orderDetail.getStatus());
-            refundStatusText.setText(AppConstants.REFUND_STATUS_NAMES[rfs]);
+            int refundStatus = Integer.parseInt(orderDetail.getStatus());
+            refundStatusText.setText(AppConstants.REFUND_STATUS_NAMES[refundStatus]);
         }catch (Exception e){
             refundStatusText.setVisibility(View.GONE);
         }
@@ -252,7 +252,7 @@ public class OrderDetailActivity extends ScrollCommonActivity implements View.On
         classNameText.setText(orderDetail.getClass_name());
         // Uses the parsed type, so types 2 and 5 hide class info even when their name lookup
         // failed.
-        if(ty==2||ty==5) {
+        if(classType==2||classType==5) {
             findViewById(R.id.class_info).setVisibility(View.GONE);
         }
         // Cleared first because this runs on every reload; otherwise remark rows would pile up.
