@@ -362,7 +362,7 @@ public class BBSAlbumGalleryActivity extends BaseActivity
     public Loader onCreateLoader(int id, Bundle args) {
         CursorLoader cursorLoader = null;
         switch (id) {
-            case 0:
+            case LOADER_ID:
                 cursorLoader = new CursorLoader(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, folderProjection,
                         MediaStore.Images.Media.MIME_TYPE + " in ('image/jpeg','image/png')) GROUP BY (bucket_id",
                         null, MediaStore.Images.Media.DATE_MODIFIED + " DESC");

@@ -289,7 +289,7 @@ public class HomeFragment extends ScrollCommonFragment implements
 
     @Override
     public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
-        if (emptyViewLayout.getCurrentState() == 4) {
+        if (emptyViewLayout.getCurrentState() == EmptyViewLayout.STATE_CONTENT) {
             float height = headerHeight;
             float raw = scrollY;
             float ratio = Math.min(1, raw / height);

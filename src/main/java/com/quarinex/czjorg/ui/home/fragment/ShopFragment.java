@@ -79,8 +79,8 @@ public class ShopFragment extends ScrollCommonFragment implements View.OnClickLi
 		StatusBarUtil.setStatusBarAlpha((Activity) context, statusBarAlpha, offsetView);
 		super.initView(savedInstanceState);
 
-		// onScrollChanged only reacts while the empty view is in the state set here (4).
-		emptyViewLayout.setState(4);
+		// onScrollChanged only reacts while the empty view is in the state set here (STATE_CONTENT).
+		emptyViewLayout.setState(EmptyViewLayout.STATE_CONTENT);
 
 	}
 
@@ -149,7 +149,7 @@ public class ShopFragment extends ScrollCommonFragment implements View.OnClickLi
 
 	@Override
 	public void onScrollChanged(int scrollY, boolean firstScroll, boolean dragging) {
-		if (emptyViewLayout.getCurrentState() == 4) {
+		if (emptyViewLayout.getCurrentState() == EmptyViewLayout.STATE_CONTENT) {
 			// The fade ratio is capped at 1. For example, with a threshold of 403 and scrollY of
 			// 201, f is about 0.499 and alpha is 127. Above 0.7, the title turns dark on a white
 			// background.

@@ -54,8 +54,8 @@ public class RemarkActivity extends RecyclerCommonActivity<Remark> {
         titleBar.addAction(new TitleBarLayout.TextAction(getString(R.string.add_remark)) {
             @Override
             public void onClick(View v) {
-                // While the empty view reports state 1, the add action does nothing.
-                if (emptyView.getCurrentState() == 1) {
+                // While the empty view reports STATE_LOADING, the add action does nothing.
+                if (emptyView.getCurrentState() == EmptyViewLayout.STATE_LOADING) {
                     return;
                 } else {
                     Intent intent = new Intent(context, AddRemarkActivity.class);
