@@ -76,7 +76,7 @@ public class CommentFragment extends RecyclerCommonNoTitleFragment<CommentDetail
                 if (response.isSuccess()) {
                     // Successful responses with null or empty data both reach onData as null.
                     if (commentDetails == null || commentDetails.isEmpty()) {
-                        onData((List<CommentDetail>) null);
+                        onData(null);
                     } else {
                         onData(commentDetails);
                     }

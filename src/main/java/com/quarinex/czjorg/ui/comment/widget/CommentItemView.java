@@ -93,8 +93,8 @@ public class CommentItemView extends LinearLayout {
         if (comment != null) {
             ImageLoaderUtil.displayImage(avatarView, comment.getHead_image(), ImageLoaderUtil.DEFAULT_AVATAR);
             userNameView.setText(comment.getNickname());
-            // created_at is cast to long before formatting; rever_time below is passed as is.
-            timeView.setText(DateUtils.formatRelativeTime((long) comment.getCreated_at()));
+            // created_at is an int and widens to long for formatting; rever_time below is a long.
+            timeView.setText(DateUtils.formatRelativeTime(comment.getCreated_at()));
             // The image grid is hidden when the comment has no image URLs.
             if (comment.getImage_urls() == null || comment.getImage_urls().isEmpty()) {
                 imageGrid.setVisibility(GONE);

@@ -194,10 +194,10 @@ public class OrderFragment extends RecyclerCommonFragment<OrderItem> implements 
 						} else {
 							// A null list, an empty list and null data are all passed on as null,
 							// so they are treated the same way.
-							onData((List<OrderItem>) null);
+							onData(null);
 						}
 					}else {
-						onData((List<OrderItem>) null);
+						onData(null);
 					}
 				} else {
 					// When a new login is required, the login page is opened and the list also

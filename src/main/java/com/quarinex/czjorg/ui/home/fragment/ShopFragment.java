@@ -103,7 +103,7 @@ public class ShopFragment extends ScrollCommonFragment implements View.OnClickLi
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				BannerItem item = (BannerItem) menuAdapter.getItem(position);
+				BannerItem item = menuAdapter.getItem(position);
 
 				// An item with a class opens that page. Otherwise its link is used, and an empty
 				// link does nothing.
