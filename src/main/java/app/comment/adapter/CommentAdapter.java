@@ -30,9 +30,8 @@ public class CommentAdapter extends FooterRecyclerAdapter<CommentDetail> {
 
     @Override
     public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
-        CommentViewHolder commentViewHolder = new CommentViewHolder(
+        return new CommentViewHolder(
                 inflater.inflate(R.layout.comment_item, parent, false));
-        return commentViewHolder;
     }
 
     @Override

@@ -338,8 +338,6 @@ public class BBSAlbumGalleryActivity extends BaseActivity
                     if (file.exists() && file.length() > 0) {
                         if (multiplePick) {
                             Photo photo = new Photo(null, null, cameraPath, cameraUri, null);
-                            ArrayList<Photo> photos = new ArrayList<Photo>(1);
-                            photos.add(photo);
                             photoAdapter.checkPhoto(photo);
                             if (photoAdapter.getCount() > 0) {
                                 photoAdapter.insertPhoto(1, photo);
@@ -447,8 +445,7 @@ public class BBSAlbumGalleryActivity extends BaseActivity
                         photo.fileUri = uri;
                         photoAdapter.setCheck(photo);
                     }
-                    int selected = photoAdapter.getCheckList().size();
-                    updateCountText(selected);
+                    updateCountText(photoAdapter.getCheckList().size());
                 }
             }
         }
@@ -489,8 +486,7 @@ public class BBSAlbumGalleryActivity extends BaseActivity
                 if (multiplePick) {
                     Photo photo = (Photo) parent.getAdapter().getItem(position);
                     photoAdapter.setCheck(photo);
-                    int size = photoAdapter.getCheckList().size();
-                    updateCountText(size);
+                    updateCountText(photoAdapter.getCheckList().size());
                 } else {
                     Photo photo = (Photo) parent.getAdapter().getItem(position);
                     if (photo != null) {

@@ -160,7 +160,6 @@ public class PhotoGridAdapter extends BaseAdapter {
                 convertView = inflater.inflate(R.layout.album_gallery_camera_item, null);
             }
             FrameLayout cameraMask = (FrameLayout) convertView.findViewById(R.id.img_camera_mask);
-            ImageView cameraView = (ImageView) convertView.findViewById(R.id.image);
             cameraMask.setOnClickListener(new OnClickListener() {
 
                 @Override
@@ -272,8 +271,7 @@ public class PhotoGridAdapter extends BaseAdapter {
         // count. Without a holder, the whole grid is refreshed.
         if (holder != null) {
             setItemChecked(holder, !checked);
-            int position = checkedPhotos.size();
-            holder.checkedIcon.setTag(position);
+            holder.checkedIcon.setTag(checkedPhotos.size());
 
         } else {
             notifyDataSetChanged();

@@ -154,9 +154,7 @@ public class ShopFragment extends ScrollCommonFragment implements View.OnClickLi
 			// 201, f is about 0.499 and alpha is 127. Above 0.7, the title turns dark on a white
 			// background.
 			float f = Math.min(1, (float) scrollY / scrollThreshold);
-			int statusBarAlpha = Math.max(0, (int) (255 * f));
-
-			this.statusBarAlpha = statusBarAlpha;
+			statusBarAlpha = Math.max(0, (int) (255 * f));
 			StatusBarUtil.setStatusBarAlpha((Activity) context, statusBarAlpha, offsetView);
 
 			if (f > 0.7f) {
