@@ -25,12 +25,10 @@ public class MessageFragment extends RecyclerCommonNoTitleFragment<Message> {
     private MessageApi presenter;
     private MessageAdapter adapter;
 
-    public static MessageFragment newInstance(String title) {
+    public static MessageFragment newInstance(String type) {
         MessageFragment fragment = new MessageFragment();
         Bundle bundle = new Bundle();
-        // The argument is named title, but it is stored under "type" and is read back as the
-        // message type.
-        bundle.putString("type", title);
+        bundle.putString("type", type);
         fragment.setArguments(bundle);
         return fragment;
     }
